@@ -5,6 +5,7 @@ import com.eldeza.dungeon.DungeonRun;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -95,6 +96,17 @@ public final class Cell {
         }
     }
 
+    /** As {@link #fill(int, int, int, int, int, int, BlockState)}, drawing each block's state anew. */
+    public void fill(int x0, int y0, int z0, int x1, int y1, int z1, Supplier<BlockState> state) {
+        for (int x = Math.min(x0, x1); x <= Math.max(x0, x1); x++) {
+            for (int y = Math.min(y0, y1); y <= Math.max(y0, y1); y++) {
+                for (int z = Math.min(z0, z1); z <= Math.max(z0, z1); z++) {
+                    set(x, y, z, state.get());
+                }
+            }
+        }
+    }
+
     /** A uniformly random choice among the given states. */
     public BlockState pick(BlockState... weighted) {
         // Needs at least one state. Repeating a state raises its odds.
@@ -180,9 +192,16 @@ public final class Cell {
     @Nullable
     public static <T extends Mob> T spawn(ServerLevel level, EntityType<T> type, BlockPos at,
                                           @Nullable DungeonRun run, RandomSource random) {
+        return spawn(level, type, at, random.nextFloat() * 360.0F, run, false);
+    }
+
+    /** As above, facing {@code yaw}; a {@code boss} is tracked as the run's boss. */
+    @Nullable
+    public static <T extends Mob> T spawn(ServerLevel level, EntityType<T> type, BlockPos at,
+                                          float yaw, @Nullable DungeonRun run, boolean boss) {
         T mob = type.create(level);
         if (mob == null) return null;
-        mob.moveTo(at.getX() + 0.5, at.getY(), at.getZ() + 0.5, random.nextFloat() * 360.0F, 0.0F);
+        mob.moveTo(at.getX() + 0.5, at.getY(), at.getZ() + 0.5, yaw, 0.0F);
         EventHooks.finalizeMobSpawn(mob, level,
                 level.getCurrentDifficultyAt(at), MobSpawnType.EVENT, null);
         // finalizeMobSpawn can attach riders or a mount; drop them.
@@ -205,7 +224,8 @@ public final class Cell {
         if (!level.addFreshEntity(mob)) return null;
         // Track only what actually entered the world.
         if (run != null) {
-            run.track(mob);
+            if (boss) run.trackBoss(mob);
+            else run.track(mob);
         }
         return mob;
     }

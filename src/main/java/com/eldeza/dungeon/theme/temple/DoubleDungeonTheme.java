@@ -4,6 +4,7 @@ import com.eldeza.dungeon.DungeonLayout;
 import com.eldeza.dungeon.DungeonRun;
 import com.eldeza.dungeon.DungeonTheme;
 import com.eldeza.dungeon.GateRank;
+import com.eldeza.dungeon.theme.orc.Cell;
 import com.eldeza.dungeon.theme.temple.entity.GuardianStatue;
 import com.eldeza.dungeon.theme.temple.entity.StatueOfGod;
 
@@ -57,7 +58,7 @@ public class DoubleDungeonTheme implements DungeonTheme {
 
     @Override
     public DungeonLayout build(ServerLevel level, BlockPos origin, GateRank rank, RandomSource random) {
-        Carver c = new Carver(level, origin, random);
+        Cell c = new Cell(level, origin, random);
         BlockState air = Blocks.AIR.defaultBlockState();
         BlockState glow = Blocks.GLOWSTONE.defaultBlockState();
         // Rock mass with a mixed stone palette, then the caves carved into it.
@@ -112,13 +113,13 @@ public class DoubleDungeonTheme implements DungeonTheme {
                 TempleRegistries.TEMPLE_DOOR.get().defaultBlockState());
 
         List<DungeonLayout.Room> rooms = List.of(
-                new DungeonLayout.Room(c.at(17, FY, CZ), 7,
-                        List.of(c.at(20, FY, CZ - 4), c.at(20, FY, CZ + 4)), "entrance"),
-                new DungeonLayout.Room(c.at(50, FY, CZ), 11,
-                        List.of(c.at(44, FY, CZ - 6), c.at(44, FY, CZ + 6), c.at(50, FY, CZ),
-                                c.at(56, FY, CZ - 6), c.at(56, FY, CZ + 6)), "cave"));
-        // Like every other position handed out, the boss spot goes through c.at.
-        return new DungeonLayout(c.at(13, FY, CZ), rooms, c.at(BOSS.getX(), BOSS.getY(), BOSS.getZ()), c.at(78, FY, CZ));
+                new DungeonLayout.Room(c.abs(17, FY, CZ), 7,
+                        List.of(c.abs(20, FY, CZ - 4), c.abs(20, FY, CZ + 4)), "entrance"),
+                new DungeonLayout.Room(c.abs(50, FY, CZ), 11,
+                        List.of(c.abs(44, FY, CZ - 6), c.abs(44, FY, CZ + 6), c.abs(50, FY, CZ),
+                                c.abs(56, FY, CZ - 6), c.abs(56, FY, CZ + 6)), "cave"));
+        // Like every other position handed out, the boss spot goes through c.abs.
+        return new DungeonLayout(c.abs(13, FY, CZ), rooms, c.abs(BOSS.getX(), BOSS.getY(), BOSS.getZ()), c.abs(78, FY, CZ));
     }
 
     @Override
@@ -129,7 +130,7 @@ public class DoubleDungeonTheme implements DungeonTheme {
             EntityType<? extends Mob> type = switch (i % 3) {
                 case 0 -> EntityType.ZOMBIE; case 1 -> EntityType.SKELETON; default -> EntityType.SPIDER;
             };
-            Carver.spawn(level, type, room.spawnPoints().get(i), random.nextFloat() * 360, run, false);
+            Cell.spawn(level, type, room.spawnPoints().get(i), random.nextFloat() * 360, run, false);
         }
     }
 
@@ -160,8 +161,8 @@ public class DoubleDungeonTheme implements DungeonTheme {
     @Override
     public void spawnBreakWave(ServerLevel overworld, BlockPos gatePos, DungeonRun run, int count, RandomSource random) {
         for (int i = 0; i < count; i++) {
-            GuardianStatue g = Carver.spawn(overworld, TempleRegistries.GUARDIAN_STATUE.get(),
-                    Carver.surfaceAround(overworld, gatePos, random, 6), random.nextFloat() * 360, run, false);
+            GuardianStatue g = Cell.spawn(overworld, TempleRegistries.GUARDIAN_STATUE.get(),
+                    Cell.surfaceAround(overworld, gatePos, 6, random), random.nextFloat() * 360, run, false);
             // Failed spawns are skipped; variants are drawn from 0..2.
             if (g != null) g.setVariant(random.nextInt(3));
         }

@@ -4,6 +4,7 @@ import com.eldeza.dungeon.DungeonLayout;
 import com.eldeza.dungeon.DungeonRun;
 import com.eldeza.dungeon.DungeonTheme;
 import com.eldeza.dungeon.GateRank;
+import com.eldeza.dungeon.theme.orc.Cell;
 import com.eldeza.dungeon.theme.temple.entity.Kasaka;
 
 import java.util.List;
@@ -45,7 +46,7 @@ public class KasakaDenTheme implements DungeonTheme {
 
     @Override
     public DungeonLayout build(ServerLevel level, BlockPos o, GateRank rank, RandomSource R) {
-        Carver c = new Carver(level, o, R);
+        Cell c = new Cell(level, o, R);
         BlockState air = Blocks.AIR.defaultBlockState();
         BlockState water = Blocks.WATER.defaultBlockState();
         BlockState mud = Blocks.MUD.defaultBlockState();
@@ -106,31 +107,31 @@ public class KasakaDenTheme implements DungeonTheme {
         // populateRoom spawns one Naga per listed point: three in the tunnel and five in the pool
         // cavern.
         List<DungeonLayout.Room> rooms = List.of(
-                new DungeonLayout.Room(c.at(28, FY, CZ), 8,
-                        List.of(c.at(26, FY, CZ - 2), c.at(30, FY, CZ + 2), c.at(34, FY, CZ)), "tunnel"),
-                new DungeonLayout.Room(c.at(55, FY, CZ), 14,
-                        List.of(c.at(44, FY, CZ - 10), c.at(66, FY, CZ - 10), c.at(44, FY, CZ + 10),
-                                c.at(66, FY, CZ + 10), c.at(55, FY, CZ + 12)), "pool"));
+                new DungeonLayout.Room(c.abs(28, FY, CZ), 8,
+                        List.of(c.abs(26, FY, CZ - 2), c.abs(30, FY, CZ + 2), c.abs(34, FY, CZ)), "tunnel"),
+                new DungeonLayout.Room(c.abs(55, FY, CZ), 14,
+                        List.of(c.abs(44, FY, CZ - 10), c.abs(66, FY, CZ - 10), c.abs(44, FY, CZ + 10),
+                                c.abs(66, FY, CZ + 10), c.abs(55, FY, CZ + 12)), "pool"));
 
-        // Every position goes through c.at, so it is relative to the build origin. x 13 is just
+        // Every position goes through c.abs, so it is relative to the build origin. x 13 is just
         // inside the tunnel mouth, and x 84 is just inside the arena's west edge.
         return new DungeonLayout(
-                c.at(13, FY, CZ), rooms,
-                c.at(BOSS.getX(), BOSS.getY(), BOSS.getZ()),
-                c.at(84, FY, CZ));
+                c.abs(13, FY, CZ), rooms,
+                c.abs(BOSS.getX(), BOSS.getY(), BOSS.getZ()),
+                c.abs(84, FY, CZ));
     }
 
     @Override
     public void populateRoom(ServerLevel level, DungeonLayout.Room room, DungeonRun run, RandomSource R) {
         for (BlockPos p : room.spawnPoints())
-            Carver.spawn(level, TempleRegistries.NAGA.get(), p, R.nextFloat() * 360f, run, false);
+            Cell.spawn(level, TempleRegistries.NAGA.get(), p, R.nextFloat() * 360f, run, false);
     }
 
     @Override
     public void spawnBoss(ServerLevel level, BlockPos at, DungeonRun run, RandomSource R) {
         // The cast relies on KASAKA producing a Kasaka. A failed spawn returns null and leaves the
         // anchor unset.
-        Kasaka k = (Kasaka) Carver.spawn(level, TempleRegistries.KASAKA.get(), at, 90f, run, true);
+        Kasaka k = (Kasaka) Cell.spawn(level, TempleRegistries.KASAKA.get(), at, 90f, run, true);
         if (k != null) k.setAnchor(at);
     }
 
@@ -139,8 +140,8 @@ public class KasakaDenTheme implements DungeonTheme {
         // Naga spawn on the surface around the gate.
         for (int i = 0; i < count; i++) {
             // Spawns one Naga per count, so a count of zero or less spawns nothing.
-            Carver.spawn(overworld, TempleRegistries.NAGA.get(),
-                    Carver.surfaceAround(overworld, gate, R, 6), R.nextFloat() * 360f, run, false);
+            Cell.spawn(overworld, TempleRegistries.NAGA.get(),
+                    Cell.surfaceAround(overworld, gate, 6, R), R.nextFloat() * 360f, run, false);
         }
     }
 }

@@ -35,8 +35,8 @@ public final class RedGateClient {
      * bakes layer "redgate_ice_bear" with part "main". Both event handlers derive it the same way,
      * so they always agree.
      */
-    private record Entry(EntityType<? extends Mob> type, RgRig rig,
-                         float scale, float shadow) {
+    private record Entry<T extends Mob & RgAnimated>(EntityType<T> type, RgRig rig,
+                                                     float scale, float shadow) {
         ModelLayerLocation layer() {
             return new ModelLayerLocation(
                     EldeZaMod.id("redgate_" + rig.name()), "main");
@@ -48,30 +48,38 @@ public final class RedGateClient {
      * once registration is done, as in the two client events below. The same rows feed both
      * events, so every layer a renderer bakes has been registered.
      */
-    private static List<Entry> entries() {
+    private static List<Entry<?>> entries() {
         return List.of(
-                new Entry(RedGateRegistry.ICE_ELF_WARRIOR.get(), RgRig.ICE_ELF_WARRIOR, 1.0f, 0.5f),
-                new Entry(RedGateRegistry.ICE_ELF_ARCHER.get(),  RgRig.ICE_ELF_ARCHER,  1.0f, 0.5f),
-                new Entry(RedGateRegistry.ICE_BEAR.get(),        RgRig.ICE_BEAR,        1.0f, 0.90f),
-                new Entry(RedGateRegistry.ICE_BEAR_ALPHA.get(),  RgRig.ICE_BEAR_ALPHA,  1.6f, 0.90f),
-                new Entry(RedGateRegistry.KIM_CHUL.get(),        RgRig.KIM_CHUL,        1.0f, 0.7f),
-                new Entry(RedGateRegistry.BARUKA.get(),          RgRig.BARUKA,          1.0f, 0.5f));
+                new Entry<>(RedGateRegistry.ICE_ELF_WARRIOR.get(), RgRig.ICE_ELF_WARRIOR, 1.0f, 0.5f),
+                new Entry<>(RedGateRegistry.ICE_ELF_ARCHER.get(),  RgRig.ICE_ELF_ARCHER,  1.0f, 0.5f),
+                new Entry<>(RedGateRegistry.ICE_BEAR.get(),        RgRig.ICE_BEAR,        1.0f, 0.90f),
+                new Entry<>(RedGateRegistry.ICE_BEAR_ALPHA.get(),  RgRig.ICE_BEAR_ALPHA,  1.6f, 0.90f),
+                new Entry<>(RedGateRegistry.KIM_CHUL.get(),        RgRig.KIM_CHUL,        1.0f, 0.7f),
+                new Entry<>(RedGateRegistry.BARUKA.get(),          RgRig.BARUKA,          1.0f, 0.5f));
     }
 
     @SubscribeEvent
     public static void onLayers(EntityRenderersEvent.RegisterLayerDefinitions event) {
-        for (Entry e : entries()) {
+        for (Entry<?> e : entries()) {
             event.registerLayerDefinition(e.layer(), e.rig().mesh());
         }
     }
 
     @SubscribeEvent
     public static void onRenderers(EntityRenderersEvent.RegisterRenderers event) {
-        for (Entry e : entries()) {
-            // The lambda keeps this row, and the game calls it later with the renderer context.
-            event.registerEntityRenderer(e.type(),
-                    ctx -> new Renderer<>(ctx, e.layer(), e.rig(), e.scale(), e.shadow()));
+        for (Entry<?> e : entries()) {
+            register(event, e);
         }
+    }
+
+    /**
+     * The RgAnimated bound lets RgModel read each RgAnim state from the entity.
+     */
+    private static <T extends Mob & RgAnimated> void register(
+            EntityRenderersEvent.RegisterRenderers event, Entry<T> e) {
+        // The lambda keeps this row, and the game calls it later with the renderer context.
+        event.registerEntityRenderer(e.type(),
+                ctx -> new Renderer<>(ctx, e.layer(), e.rig(), e.scale(), e.shadow()));
     }
 
     /**

@@ -1,0 +1,29 @@
+// Stand-in for the host's net.minecraft.client.renderer.texture.OverlayTexture (Minecraft 1.21.1): plain, written from the mod's calls.
+package net.minecraft.client.renderer.texture;
+
+/** Packed overlay coordinates (white flash amount, red hurt tint). */
+public final class OverlayTexture {
+    public static final int NO_WHITE_U = 0;
+    public static final int RED_OVERLAY_V = 3;
+    public static final int WHITE_OVERLAY_V = 10;
+    public static final int NO_OVERLAY = pack(NO_WHITE_U, WHITE_OVERLAY_V);
+
+    private OverlayTexture() {
+    }
+
+    public static int pack(int u, int v) {
+        return u | v << 16;
+    }
+
+    public static int pack(float u, boolean hurt) {
+        return pack(u(u), v(hurt));
+    }
+
+    public static int u(float whiteOverlayProgress) {
+        return (int) (whiteOverlayProgress * 15f);
+    }
+
+    public static int v(boolean hurt) {
+        return hurt ? RED_OVERLAY_V : WHITE_OVERLAY_V;
+    }
+}

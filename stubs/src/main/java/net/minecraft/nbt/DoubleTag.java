@@ -1,0 +1,78 @@
+// Stand-in for the host's net.minecraft.nbt.DoubleTag (Minecraft 1.21.1): plain, written from the mod's calls.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+/** A double number tag. */
+public final class DoubleTag extends NumericTag {
+    private final double data;
+
+    private DoubleTag(double data) {
+        this.data = data;
+    }
+
+    public static DoubleTag valueOf(double data) {
+        return new DoubleTag(data);
+    }
+
+    @Override
+    public byte getId() {
+        return TAG_DOUBLE;
+    }
+
+    @Override
+    public DoubleTag copy() {
+        return this;
+    }
+
+    @Override
+    public int sizeInBytes() {
+        return 16;
+    }
+
+    @Override
+    public void write(DataOutput out) throws IOException {
+        out.writeDouble(data);
+    }
+
+    @Override
+    public long getAsLong() {
+        return (long) data;
+    }
+
+    @Override
+    public int getAsInt() {
+        return (int) data;
+    }
+
+    @Override
+    public short getAsShort() {
+        return (short) data;
+    }
+
+    @Override
+    public byte getAsByte() {
+        return (byte) data;
+    }
+
+    @Override
+    public double getAsDouble() {
+        return data;
+    }
+
+    @Override
+    public float getAsFloat() {
+        return (float) data;
+    }
+
+    @Override
+    public Number getAsNumber() {
+        return data;
+    }
+
+    @Override
+    public String toString() {
+        return data + "d";
+    }
+}

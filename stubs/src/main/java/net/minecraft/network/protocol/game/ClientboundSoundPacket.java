@@ -1,0 +1,69 @@
+// Stand-in for the host's net.minecraft.network.protocol.game.ClientboundSoundPacket (Minecraft 1.21.1): plain, written from the mod's calls.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.core.Holder;
+import net.minecraft.network.PacketListener;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+
+/** Tells a client to play a sound at a position. */
+public class ClientboundSoundPacket implements Packet<PacketListener> {
+    private final Holder<SoundEvent> sound;
+    private final SoundSource source;
+    private final double x;
+    private final double y;
+    private final double z;
+    private final float volume;
+    private final float pitch;
+    private final long seed;
+
+    public ClientboundSoundPacket(Holder<SoundEvent> sound, SoundSource source, double x, double y, double z,
+                                  float volume, float pitch, long seed) {
+        this.sound = sound;
+        this.source = source;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+        this.volume = volume;
+        this.pitch = pitch;
+        this.seed = seed;
+    }
+
+    public Holder<SoundEvent> getSound() {
+        return sound;
+    }
+
+    public SoundSource getSource() {
+        return source;
+    }
+
+    public double getX() {
+        return x;
+    }
+
+    public double getY() {
+        return y;
+    }
+
+    public double getZ() {
+        return z;
+    }
+
+    public float getVolume() {
+        return volume;
+    }
+
+    public float getPitch() {
+        return pitch;
+    }
+
+    public long getSeed() {
+        return seed;
+    }
+
+    @Override
+    public String toString() {
+        return "ClientboundSoundPacket{" + sound.getRegisteredName() + " " + source + " @" + x + "," + y + "," + z + "}";
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the host's net.minecraft.sounds.SoundSource (Minecraft 1.21.1): plain, written from the mod's calls.
+package net.minecraft.sounds;
+
+/** Volume categories of sounds. */
+public enum SoundSource {
+    MASTER("master"),
+    MUSIC("music"),
+    RECORDS("record"),
+    WEATHER("weather"),
+    BLOCKS("block"),
+    HOSTILE("hostile"),
+    NEUTRAL("neutral"),
+    PLAYERS("player"),
+    AMBIENT("ambient"),
+    VOICE("voice");
+
+    private final String name;
+
+    SoundSource(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,56 @@
+// Stand-in for the host's net.minecraft.world.entity.ai.attributes.AttributeModifier (Minecraft 1.21.1): plain, written from the mod's calls.
+package net.minecraft.world.entity.ai.attributes;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+
+/** A change to an attribute, identified by id: an amount and how it combines. */
+public record AttributeModifier(ResourceLocation id, double amount, Operation operation) {
+
+    /** Writes this modifier. */
+    public CompoundTag save() {
+        CompoundTag tag = new CompoundTag();
+        tag.putString("id", id.toString());
+        tag.putDouble("amount", amount);
+        tag.putString("operation", operation.getSerializedName());
+        return tag;
+    }
+
+    /** Reads a modifier written by {@link #save()}, or null when malformed. */
+    public static AttributeModifier load(CompoundTag tag) {
+        ResourceLocation id = ResourceLocation.tryParse(tag.getString("id"));
+        if (id == null) {
+            return null;
+        }
+        Operation op = Operation.ADD_VALUE;
+        for (Operation o : Operation.values()) {
+            if (o.getSerializedName().equals(tag.getString("operation"))) {
+                op = o;
+            }
+        }
+        return new AttributeModifier(id, tag.getDouble("amount"), op);
+    }
+
+    /** How a modifier combines with the base value; applied in this order. */
+    public enum Operation {
+        ADD_VALUE("add_value", 0),
+        ADD_MULTIPLIED_BASE("add_multiplied_base", 1),
+        ADD_MULTIPLIED_TOTAL("add_multiplied_total", 2);
+
+        private final String name;
+        private final int id;
+
+        Operation(String name, int id) {
+            this.name = name;
+            this.id = id;
+        }
+
+        public int id() {
+            return id;
+        }
+
+        public String getSerializedName() {
+            return name;
+        }
+    }
+}

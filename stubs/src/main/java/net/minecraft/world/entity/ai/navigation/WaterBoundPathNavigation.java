@@ -1,0 +1,13 @@
+// Stand-in for the host's net.minecraft.world.entity.ai.navigation.WaterBoundPathNavigation (Minecraft 1.21.1): plain, written from the mod's calls.
+package net.minecraft.world.entity.ai.navigation;
+
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+/** Navigation through water only. */
+public class WaterBoundPathNavigation extends PathNavigation {
+
+    public WaterBoundPathNavigation(Mob mob, Level level) {
+        super(mob, level);
+    }
+}

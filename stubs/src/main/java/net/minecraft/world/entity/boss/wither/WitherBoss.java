@@ -1,0 +1,19 @@
+// Stand-in for the host's net.minecraft.world.entity.boss.wither.WitherBoss (Minecraft 1.21.1): plain, written from the mod's calls.
+package net.minecraft.world.entity.boss.wither;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.entity.monster.RangedAttackMob;
+import net.minecraft.world.level.Level;
+
+/** The wither. */
+public class WitherBoss extends Monster implements RangedAttackMob {
+    public WitherBoss(EntityType<? extends WitherBoss> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    public void performRangedAttack(LivingEntity target, float velocity) {
+    }
+}

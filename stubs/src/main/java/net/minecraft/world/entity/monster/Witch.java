@@ -1,0 +1,16 @@
+// Stand-in for the host's net.minecraft.world.entity.monster.Witch (Minecraft 1.21.1): plain, written from the mod's calls.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+/** A witch. */
+public class Witch extends Monster implements RangedAttackMob {
+    public Witch(EntityType<? extends Witch> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    public void performRangedAttack(net.minecraft.world.entity.LivingEntity target, float velocity) {
+    }
+}

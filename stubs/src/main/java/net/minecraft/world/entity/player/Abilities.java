@@ -1,0 +1,61 @@
+// Stand-in for the host's net.minecraft.world.entity.player.Abilities (Minecraft 1.21.1): plain, written from the mod's calls.
+package net.minecraft.world.entity.player;
+
+import net.minecraft.nbt.CompoundTag;
+
+/** What a player may do: fly, build instantly, take no damage. */
+public class Abilities {
+
+    public boolean invulnerable;
+    public boolean flying;
+    public boolean mayfly;
+    public boolean instabuild;
+    public boolean mayBuild = true;
+    private float flyingSpeed = 0.05F;
+    private float walkingSpeed = 0.1F;
+
+    public float getFlyingSpeed() {
+        return flyingSpeed;
+    }
+
+    public void setFlyingSpeed(float speed) {
+        this.flyingSpeed = speed;
+    }
+
+    public float getWalkingSpeed() {
+        return walkingSpeed;
+    }
+
+    public void setWalkingSpeed(float speed) {
+        this.walkingSpeed = speed;
+    }
+
+    public void addSaveData(CompoundTag tag) {
+        CompoundTag a = new CompoundTag();
+        a.putBoolean("invulnerable", invulnerable);
+        a.putBoolean("flying", flying);
+        a.putBoolean("mayfly", mayfly);
+        a.putBoolean("instabuild", instabuild);
+        a.putBoolean("mayBuild", mayBuild);
+        a.putFloat("flySpeed", flyingSpeed);
+        a.putFloat("walkSpeed", walkingSpeed);
+        tag.put("abilities", a);
+    }
+
+    public void loadSaveData(CompoundTag tag) {
+        if (tag.contains("abilities")) {
+            CompoundTag a = tag.getCompound("abilities");
+            invulnerable = a.getBoolean("invulnerable");
+            flying = a.getBoolean("flying");
+            mayfly = a.getBoolean("mayfly");
+            instabuild = a.getBoolean("instabuild");
+            if (a.contains("mayBuild")) {
+                mayBuild = a.getBoolean("mayBuild");
+            }
+            if (a.contains("flySpeed")) {
+                flyingSpeed = a.getFloat("flySpeed");
+                walkingSpeed = a.getFloat("walkSpeed");
+            }
+        }
+    }
+}

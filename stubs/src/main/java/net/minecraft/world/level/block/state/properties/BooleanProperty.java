@@ -1,0 +1,26 @@
+// Stand-in for the host's net.minecraft.world.level.block.state.properties.BooleanProperty (Minecraft 1.21.1): plain, written from the mod's calls.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.Collection;
+import java.util.List;
+
+/** A true/false block property. */
+public class BooleanProperty extends Property<Boolean> {
+    protected BooleanProperty(String name) {
+        super(name, Boolean.class);
+    }
+
+    public static BooleanProperty create(String name) {
+        return new BooleanProperty(name);
+    }
+
+    @Override
+    public Collection<Boolean> getPossibleValues() {
+        return List.of(true, false);
+    }
+
+    @Override
+    public String getName(Boolean value) {
+        return value.toString();
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the host's net.minecraft.world.level.block.state.properties.DirectionProperty (Minecraft 1.21.1): plain, written from the mod's calls.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.Arrays;
+import java.util.Collection;
+
+import net.minecraft.core.Direction;
+
+/** A block property over directions. */
+public class DirectionProperty extends EnumProperty<Direction> {
+    protected DirectionProperty(String name, Collection<Direction> values) {
+        super(name, Direction.class, values);
+    }
+
+    public static DirectionProperty create(String name, Direction... values) {
+        return new DirectionProperty(name, Arrays.asList(values));
+    }
+
+    public static DirectionProperty create(String name) {
+        return create(name, Direction.values());
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for the host's net.minecraft.world.phys.shapes.Shapes (Minecraft 1.21.1): plain, written from the mod's calls.
+package net.minecraft.world.phys.shapes;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.world.phys.AABB;
+
+/** Factory for common shapes. */
+public final class Shapes {
+    private static final VoxelShape EMPTY = new VoxelShape(List.of());
+    private static final VoxelShape BLOCK = new VoxelShape(List.of(new AABB(0, 0, 0, 1, 1, 1)));
+
+    private Shapes() {
+    }
+
+    public static VoxelShape empty() {
+        return EMPTY;
+    }
+
+    public static VoxelShape block() {
+        return BLOCK;
+    }
+
+    public static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) {
+        return new VoxelShape(List.of(new AABB(x1, y1, z1, x2, y2, z2)));
+    }
+
+    public static VoxelShape create(AABB box) {
+        return new VoxelShape(List.of(box));
+    }
+
+    public static VoxelShape or(VoxelShape first, VoxelShape... others) {
+        List<AABB> l = new ArrayList<>(first.toAabbs());
+        for (VoxelShape s : others) {
+            l.addAll(s.toAabbs());
+        }
+        return new VoxelShape(l);
+    }
+}

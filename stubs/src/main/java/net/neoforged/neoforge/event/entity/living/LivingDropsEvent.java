@@ -1,0 +1,35 @@
+// Stand-in for the host's net.neoforged.neoforge.event.entity.living.LivingDropsEvent (NeoForge 21.1 / Minecraft 1.21.1): plain, written from the mod's calls.
+package net.neoforged.neoforge.event.entity.living;
+
+import java.util.Collection;
+
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.neoforged.bus.api.ICancellableEvent;
+
+/** Posted with the items a dying entity drops; the list can be changed, cancelling drops nothing. */
+public class LivingDropsEvent extends LivingEvent implements ICancellableEvent {
+    private final DamageSource source;
+    private final Collection<ItemEntity> drops;
+    private final boolean recentlyHit;
+
+    public LivingDropsEvent(LivingEntity entity, DamageSource source, Collection<ItemEntity> drops, boolean recentlyHit) {
+        super(entity);
+        this.source = source;
+        this.drops = drops;
+        this.recentlyHit = recentlyHit;
+    }
+
+    public DamageSource getSource() {
+        return source;
+    }
+
+    public Collection<ItemEntity> getDrops() {
+        return drops;
+    }
+
+    public boolean isRecentlyHit() {
+        return recentlyHit;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the host's net.neoforged.neoforge.event.entity.player.AttackEntityEvent (NeoForge 21.1 / Minecraft 1.21.1): plain, written from the mod's calls.
+package net.neoforged.neoforge.event.entity.player;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.bus.api.ICancellableEvent;
+
+/** Posted when a player attacks an entity; cancelling stops the attack. */
+public class AttackEntityEvent extends PlayerEvent implements ICancellableEvent {
+    private final Entity target;
+
+    public AttackEntityEvent(Player player, Entity target) {
+        super(player);
+        this.target = target;
+    }
+
+    public Entity getTarget() {
+        return target;
+    }
+}
