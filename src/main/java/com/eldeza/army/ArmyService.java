@@ -1587,11 +1587,17 @@ public final class ArmyService {
         r.setDeaths(r.getDeaths() + 1);
         ServerPlayer holder = online(server, r.getHolder());
         double cost = ShadowStats.reviveCost(r.getRank(), r.getGeneral().isGeneral(), ArmyBalance.params());
+        // Anti-loop cap: at most maxRevivesPerWindow automatic revives of one shadow inside the
+        // window; past it the shadow is stored like one without a present holder.
+        long[] revives = r.getExtra().getLongArray(EXTRA_REVIVE_TIMES);
+        long window = ArmyBalance.reviveWindowTicks();
+        int maxRevives = ArmyBalance.maxRevivesPerWindow();
         boolean present = ArmyBalance.autoRevive() && holder != null && holder.isAlive()
-                && holder.level() == level;
+                && holder.level() == level && ReviveWindow.canRevive(revives, now, window, maxRevives);
         // The revive cost is charged at death time. If the revive later cannot place a body,
         // processPendingRevives refunds it to the recorded payer.
         if (present && ManaService.tryConsume(holder, cost)) {
+            r.getExtra().putLongArray(EXTRA_REVIVE_TIMES, ReviveWindow.record(revives, now, window, maxRevives));
             r.setState(ShadowState.RECOVERING);
             r.getExtra().putBoolean(EXTRA_PENDING_REVIVE, true);
             int delay = ArmyBalance.reviveDelayTicks();

@@ -179,7 +179,7 @@ public final class AdminCommand {
                         .then(Commands.argument(VALUE, IntegerArgumentType.integer(1, MAX_LEVEL))
                                 .executes(CommandUtil.guarded("smadmin shadows levelup", c -> shadowsLevelUp(c, false)))
                                 .then(Commands.argument(SHADOW, ShadowArgument.type())
-                                        .suggests(ShadowArgument.suggestions(ShadowArgument.Pool.OWNED))
+                                        .suggests(ShadowArgument.suggestions(ShadowArgument.Pool.OWNED, TARGET))
                                         .executes(CommandUtil.guarded("smadmin shadows levelup", c -> shadowsLevelUp(c, true))))))));
 
         // reset

@@ -20,6 +20,7 @@ import java.util.UUID;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.SharedSuggestionProvider;
+import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -81,8 +82,13 @@ public final class ShadowArgument {
 
     /** Tab suggestions drawing from one of the {@code /shadow} rosters. */
     public static SuggestionProvider<CommandSourceStack> suggestions(Pool pool) {
+        return suggestions(pool, null);
+    }
+
+    /** As above, from the roster of the player named by the argument {@code playerArg} (the source if null). */
+    public static SuggestionProvider<CommandSourceStack> suggestions(Pool pool, String playerArg) {
         return (ctx, builder) -> {
-            ServerPlayer player = ctx.getSource().getPlayer();
+            ServerPlayer player = playerArg == null ? ctx.getSource().getPlayer() : EntityArgument.getPlayer(ctx, playerArg);
             // Non-player sources have no roster, so they get an empty suggestion list instead of
             // an error.
             if (player == null) {

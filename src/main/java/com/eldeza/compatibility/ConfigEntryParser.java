@@ -37,9 +37,8 @@ public final class ConfigEntryParser {
         if (raw == null) {
             return out;
         }
-        // Read as Object, so a null entry becomes "null" and is reported like any bad entry.
         for (Object o : raw) {
-            EntitySelector s = parseSelector(String.valueOf(o));
+            EntitySelector s = o == null ? null : parseSelector(String.valueOf(o));
             if (s != null) {
                 out.add(s);
             } else {
@@ -61,14 +60,14 @@ public final class ConfigEntryParser {
         }
         if (s.startsWith("#")) {
             ResourceLocation tag = ResourceLocation.tryParse(s.substring(1));
-            return tag == null ? null : EntitySelector.tag(tag);
+            return tag == null || tag.getPath().isEmpty() ? null : EntitySelector.tag(tag);
         }
         if (s.endsWith(":*")) {
             String ns = s.substring(0, s.length() - 2);
             return ns.matches("[a-z0-9_.-]+") ? EntitySelector.mod(ns) : null;
         }
         ResourceLocation id = ResourceLocation.tryParse(s);
-        return id == null ? null : EntitySelector.exact(id);
+        return id == null || id.getPath().isEmpty() ? null : EntitySelector.exact(id);
     }
 
     /**
@@ -83,7 +82,8 @@ public final class ConfigEntryParser {
         }
         for (Object o : raw) {
             String s = String.valueOf(o);
-            // Split at the first '=', so values may not hold a selector but may hold anything else.
+            // Split at the first '=', so a value may hold anything. A null entry reads as "null"
+            // and is reported for its missing '='.
             int eq = s.indexOf('=');
             if (eq < 0) {
                 errors.add(listName + ": invalid entry '" + o + "' (expected <selector>=<value>)");

@@ -2,8 +2,6 @@
 package net.minecraft.locale;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -25,8 +23,8 @@ import net.minecraft.util.FormattedCharSequence;
 
 /**
  * Translation table. The default instance reads every "assets/NAMESPACE/lang/en_us.json" it can
- * find: on the class path (eldeza and minecraft), and the mod's source file
- * src/main/resources/assets/eldeza/lang/en_us.json under the working directory.
+ * find: in class path folders, and under src/main/resources of the working directory (the mod's
+ * source tree).
  */
 public abstract class Language {
     private static volatile Language instance;
@@ -99,25 +97,36 @@ public abstract class Language {
 
     private static Language loadDefault() {
         Map<String, String> table = new HashMap<>();
-        for (String ns : new String[] {"minecraft", "eldeza"}) {
-            String res = "assets/" + ns + "/lang/en_us.json";
-            try {
-                Enumeration<URL> urls = Language.class.getClassLoader().getResources(res);
-                while (urls.hasMoreElements()) {
-                    try (InputStream in = urls.nextElement().openStream()) {
-                        read(new InputStreamReader(in, StandardCharsets.UTF_8), table);
+        List<Path> roots = new ArrayList<>();
+        try {
+            Enumeration<URL> urls = Language.class.getClassLoader().getResources("assets");
+            while (urls.hasMoreElements()) {
+                URL u = urls.nextElement();
+                if ("file".equals(u.getProtocol())) {
+                    roots.add(Path.of(u.toURI()));
+                }
+            }
+        } catch (IOException | java.net.URISyntaxException | RuntimeException ignored) {
+            // no readable class path assets
+        }
+        roots.add(Path.of("src/main/resources/assets"));
+        for (Path root : roots) {
+            if (!Files.isDirectory(root)) {
+                continue;
+            }
+            try (java.util.stream.Stream<Path> namespaces = Files.list(root)) {
+                for (Path ns : (Iterable<Path>) namespaces.sorted()::iterator) {
+                    Path file = ns.resolve("lang").resolve("en_us.json");
+                    if (Files.isRegularFile(file)) {
+                        try (Reader r = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+                            read(r, table);
+                        } catch (IOException | RuntimeException ignored) {
+                            // unreadable file: its keys fall back to themselves
+                        }
                     }
                 }
-            } catch (IOException | RuntimeException ignored) {
-                // unreadable file: keys fall back to themselves
-            }
-        }
-        Path src = Path.of("src/main/resources/assets/eldeza/lang/en_us.json");
-        if (Files.isRegularFile(src)) {
-            try (Reader r = Files.newBufferedReader(src, StandardCharsets.UTF_8)) {
-                read(r, table);
-            } catch (IOException | RuntimeException ignored) {
-                // unreadable file: keys fall back to themselves
+            } catch (IOException ignored) {
+                // unreadable folder
             }
         }
         return of(table);

@@ -50,6 +50,8 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.attachment.AttachmentType;
 import net.neoforged.neoforge.attachment.IAttachmentHolder;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityMountEvent;
 import net.neoforged.neoforge.fluids.FluidType;
 
 /**
@@ -1146,6 +1148,9 @@ public abstract class Entity implements SyncedDataHolder, IAttachmentHolder {
         if (!force && !vehicle.canAddPassenger(this)) {
             return false;
         }
+        if (NeoForge.EVENT_BUS.post(new EntityMountEvent(this, vehicle, level, true)).isCanceled()) {
+            return false;
+        }
         if (isPassenger()) {
             stopRiding();
         }
@@ -1155,8 +1160,12 @@ public abstract class Entity implements SyncedDataHolder, IAttachmentHolder {
         return true;
     }
 
+    /** Dismounts, unless EntityMountEvent (dismounting) is cancelled. */
     public void stopRiding() {
         if (vehicle != null) {
+            if (NeoForge.EVENT_BUS.post(new EntityMountEvent(this, vehicle, level, false)).isCanceled()) {
+                return;
+            }
             Entity old = vehicle;
             vehicle = null;
             old.removePassenger(this);

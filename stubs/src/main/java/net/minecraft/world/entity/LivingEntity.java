@@ -46,6 +46,8 @@ import net.neoforged.neoforge.common.damagesource.DamageContainer;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
+import net.neoforged.neoforge.event.entity.living.LivingExperienceDropEvent;
+import net.neoforged.neoforge.event.entity.living.LivingFallEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.MobEffectEvent;
 
@@ -103,6 +105,8 @@ public abstract class LivingEntity extends Entity {
     private long lastDamageStamp;
     @Nullable
     private Collection<ItemEntity> capturedDrops;
+    /** Stand-in record: the experience this entity dropped on death (0 if none or cancelled). */
+    public int droppedExperience;
     private ItemStack useItem = ItemStack.EMPTY;
     private InteractionHand usedItemHand = InteractionHand.MAIN_HAND;
     private int useItemRemaining;
@@ -574,6 +578,7 @@ public abstract class LivingEntity extends Entity {
         }
         if (level() instanceof ServerLevel serverLevel) {
             dropAllDeathLoot(serverLevel, source);
+            dropExperience(serverLevel, killer);
         }
         level().broadcastEntityEvent(this, (byte) 3);
         setPose(Pose.DYING);
@@ -598,6 +603,25 @@ public abstract class LivingEntity extends Entity {
             for (ItemEntity item : event.getDrops()) {
                 level.addFreshEntity(item);
             }
+        }
+    }
+
+    /**
+     * A death recently hurt by a player drops its experience reward: posts LivingExperienceDropEvent
+     * (cancellable); the orbs themselves are not modelled, the amount is kept in {@link #droppedExperience}.
+     */
+    protected void dropExperience(ServerLevel level, @Nullable Entity killer) {
+        if (lastHurtByPlayerTime <= 0 || !shouldDropExperience()) {
+            return;
+        }
+        int reward = getExperienceReward(level, killer);
+        if (reward <= 0) {
+            return;
+        }
+        LivingExperienceDropEvent event = NeoForge.EVENT_BUS.post(
+                new LivingExperienceDropEvent(this, lastHurtByPlayer, reward));
+        if (!event.isCanceled()) {
+            droppedExperience = event.getDroppedExperience();
         }
     }
 
@@ -647,8 +671,15 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
+    /** Posts LivingFallEvent (cancellable; may change distance and multiplier), then takes the fall damage. */
     @Override
     public boolean causeFallDamage(float distance, float multiplier, DamageSource source) {
+        LivingFallEvent fall = NeoForge.EVENT_BUS.post(new LivingFallEvent(this, distance, multiplier));
+        if (fall.isCanceled()) {
+            return false;
+        }
+        distance = fall.getDistance();
+        multiplier = fall.getDamageMultiplier();
         AttributeInstance safe = getAttribute(Attributes.SAFE_FALL_DISTANCE);
         double safeDist = safe == null ? 3.0 : safe.getValue();
         int damage = Mth.ceil((distance - safeDist) * multiplier);

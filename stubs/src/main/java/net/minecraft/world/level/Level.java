@@ -579,8 +579,15 @@ public class Level implements LevelAccessor {
                 + event.getSource() + " " + event.getNewVolume() + " " + event.getNewPitch());
     }
 
+    /** Posts PlayLevelSoundEvent.AtEntity and records the sound at the entity unless cancelled. */
     public void playSound(Player player, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        playSound(player, entity.getX(), entity.getY(), entity.getZ(), sound, source, volume, pitch);
+        PlayLevelSoundEvent.AtEntity event = NeoForge.EVENT_BUS.post(new PlayLevelSoundEvent.AtEntity(entity,
+                net.minecraft.core.registries.BuiltInRegistries.SOUND_EVENT.wrapAsHolder(sound), source, volume, pitch));
+        if (event.isCanceled() || event.getSound() == null) {
+            return;
+        }
+        record(soundLog, event.getSound().value().getLocation() + " @" + entity.getX() + "," + entity.getY() + ","
+                + entity.getZ() + " " + event.getSource() + " " + event.getNewVolume() + " " + event.getNewPitch());
     }
 
     public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume,

@@ -55,6 +55,11 @@ final class StandInHooks {
         Minecraft.getInstance().joinWorld(server, player);
     }
 
+    /** One client tick (after the server tick, as the integrated client would). */
+    static void clientTick() {
+        Minecraft.getInstance().tick();
+    }
+
     /** The client's local player, or null. */
     static Player clientPlayer() {
         return Minecraft.getInstance().player;

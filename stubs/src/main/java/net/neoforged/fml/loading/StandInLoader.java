@@ -24,7 +24,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Consumer;
-
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
@@ -41,14 +40,12 @@ import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.CommonListenerCookie;
 import net.minecraft.world.level.Level;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
-import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
@@ -70,6 +67,7 @@ import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.neoforged.neoforge.registries.DeferredRegister;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
@@ -100,6 +98,7 @@ public final class StandInLoader {
     }
 
     private static Booted booted;
+    private static int registeredSubscribers;
 
     private StandInLoader() {
     }
@@ -132,6 +131,8 @@ public final class StandInLoader {
         FMLPaths.setGameDir(runDir);
         Files.createDirectories(FMLPaths.CONFIGDIR.get());
         BuiltInRegistries.ensureBootstrapped();
+        // NeoForge's own registries join the registry of registries when their holder class loads.
+        NeoForgeRegistries.ATTACHMENT_TYPES.key();
 
         List<Class<?>> modClasses = new ArrayList<>();
         List<Class<?>> subscribers = new ArrayList<>();
@@ -154,6 +155,7 @@ public final class StandInLoader {
             }
             if (List.of(sub.value()).contains(FMLEnvironment.dist)) {
                 registerSubscriber(c, modBus);
+                registeredSubscribers++;
             }
         }
 
@@ -168,7 +170,10 @@ public final class StandInLoader {
             StandInHooks.clientSetup(modBus, container);
         }
         for (var entry : BuiltInRegistries.CREATIVE_MODE_TAB.entrySet()) {
-            modBus.post(new BuildCreativeModeTabContentsEvent(entry.getValue(), entry.getKey()));
+            entry.getValue().buildContents(new net.minecraft.world.item.CreativeModeTab.ItemDisplayParameters(
+                    net.minecraft.world.flag.FeatureFlags.DEFAULT_FLAGS, true, net.minecraft.core.RegistryAccess.INSTANCE));
+            entry.getValue().getDisplayItems().addAll(modBus.post(
+                    new BuildCreativeModeTabContentsEvent(entry.getValue(), entry.getKey())).getEntries());
         }
         modBus.post(new FMLLoadCompleteEvent(container));
 
@@ -182,9 +187,13 @@ public final class StandInLoader {
         MinecraftServer server = new MinecraftServer(runDir);
         server.createLevel(Level.OVERWORLD);
         server.createLevel(Level.NETHER);
-        for (String dim : List.of("job_change", "dungeon")) {
-            server.createLevel(ResourceKey.create(net.minecraft.core.registries.Registries.DIMENSION,
-                    ResourceLocation.fromNamespaceAndPath(ModList.get().isLoaded("eldeza") ? "eldeza" : "minecraft", dim)));
+        for (String ns : net.minecraft.server.DataPackFiles.list("data/")) {
+            for (String dim : net.minecraft.server.DataPackFiles.list("data/" + ns + "/dimension/")) {
+                if (dim.endsWith(".json")) {
+                    server.createLevel(ResourceKey.create(net.minecraft.core.registries.Registries.DIMENSION,
+                            ResourceLocation.fromNamespaceAndPath(ns, dim.substring(0, dim.length() - 5))));
+                }
+            }
         }
         ServerLifecycleHooks.setCurrentServer(server);
         NeoForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
@@ -385,7 +394,8 @@ public final class StandInLoader {
         Path runDir = Paths.get(System.getProperty("eldeza.rundir", "run"));
         PrintStream out = System.out;
         Booted game = boot(runDir, client);
-        out.println("[loader] " + game.container().getModId() + " loaded; server started with "
+        out.println("[loader] " + game.container().getModId() + " loaded with " + registeredSubscribers
+                + " event subscriber classes; server started with "
                 + count(game.server().getAllLevels()) + " levels; player " + game.player().getGameProfile().getName()
                 + " joined" + (client ? " with client" : ""));
         report(game, out);
@@ -405,6 +415,9 @@ public final class StandInLoader {
                     int n = parts.length > 1 ? Integer.parseInt(parts[1]) : 1;
                     for (int i = 0; i < n; i++) {
                         game.server().tickServer();
+                        if (game.client()) {
+                            StandInHooks.clientTick();
+                        }
                     }
                 } else if (line.equals("quit") || line.equals("stop")) {
                     break;

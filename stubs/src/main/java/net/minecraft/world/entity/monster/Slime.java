@@ -1,11 +1,16 @@
 // Stand-in for the host's net.minecraft.world.entity.monster.Slime (Minecraft 1.21.1): plain, written from the mod's calls.
 package net.minecraft.world.entity.monster;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.MobSplitEvent;
 
 /** A slime: a size (1, 2 or 4 by default) that sets its health, and squish values for the model. */
 public class Slime extends Mob implements Enemy {
@@ -54,6 +59,39 @@ public class Slime extends Mob implements Enemy {
     public void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
         setSize(tag.getInt("Size") + 1, false);
+    }
+
+    /**
+     * Killed and bigger than tiny, it splits: 2 to 4 slimes of half its size are made around it, then
+     * MobSplitEvent is posted with them (cancellable: none are added), then it is removed.
+     */
+    @Override
+    public void remove(RemovalReason reason) {
+        if (!level().isClientSide && size > 1 && isDeadOrDying() && reason == RemovalReason.KILLED
+                && !isRemoved()) {
+            int half = size / 2;
+            int count = 2 + random.nextInt(3);
+            List<Mob> children = new ArrayList<>();
+            for (int i = 0; i < count; i++) {
+                Mob child = (Mob) getType().create(level());
+                if (child == null) {
+                    continue;
+                }
+                if (child instanceof Slime slime) {
+                    slime.setSize(half, true);
+                }
+                float dx = ((i % 2) - 0.5F) * size / 2.0F;
+                float dz = ((i / 2) - 0.5F) * size / 2.0F;
+                child.moveTo(getX() + dx, getY() + 0.5, getZ() + dz, random.nextFloat() * 360.0F, 0.0F);
+                children.add(child);
+            }
+            if (!NeoForge.EVENT_BUS.post(new MobSplitEvent(this, children)).isCanceled()) {
+                for (Mob child : children) {
+                    level().addFreshEntity(child);
+                }
+            }
+        }
+        super.remove(reason);
     }
 
     @Override

@@ -14,6 +14,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -24,6 +25,12 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
+import net.neoforged.neoforge.event.entity.player.CriticalHitEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 /** A player: profile, inventory, abilities and item cooldowns. */
 public abstract class Player extends LivingEntity {
@@ -52,9 +59,11 @@ public abstract class Player extends LivingEntity {
 
     @Override
     public void tick() {
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(this));
         attackStrengthTicker++;
         cooldowns.tick();
         super.tick();
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
     }
 
     public GameProfile getGameProfile() {
@@ -116,15 +125,43 @@ public abstract class Player extends LivingEntity {
     public void closeContainer() {
     }
 
-    /** Interacts with {@code entity}: the entity's own interaction first. */
+    /**
+     * Interacts with {@code entity}: posts PlayerInteractEvent.EntityInteractSpecific, then .EntityInteract
+     * (either cancelled gives its cancellation result), then the entity's own interaction.
+     */
     public InteractionResult interactOn(Entity entity, InteractionHand hand) {
+        Vec3 localPos = new Vec3(0.0, entity.getBbHeight() / 2.0, 0.0);
+        PlayerInteractEvent.EntityInteractSpecific specific = NeoForge.EVENT_BUS.post(
+                new PlayerInteractEvent.EntityInteractSpecific(this, hand, entity, localPos));
+        if (specific.isCanceled()) {
+            return specific.getCancellationResult();
+        }
+        PlayerInteractEvent.EntityInteract interact = NeoForge.EVENT_BUS.post(
+                new PlayerInteractEvent.EntityInteract(this, hand, entity));
+        if (interact.isCanceled()) {
+            return interact.getCancellationResult();
+        }
         return entity.interact(this, hand);
     }
 
-    /** Attacks {@code target} with this player's attack damage. */
+    /**
+     * Attacks {@code target}: posts AttackEntityEvent (cancellable), then CriticalHitEvent with the
+     * vanilla critical condition (multiplier 1.5), and deals the damage as a player attack.
+     */
     public void attack(Entity target) {
+        if (NeoForge.EVENT_BUS.post(new AttackEntityEvent(this, target)).isCanceled()) {
+            return;
+        }
         if (target.isAttackable() && !target.skipAttackInteraction(this)) {
-            float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE) * getAttackStrengthScale(0.5F);
+            float strength = getAttackStrengthScale(0.5F);
+            float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE) * strength;
+            boolean vanillaCrit = strength > 0.9F && fallDistance > 0.0F && !onGround() && !onClimbable()
+                    && !isInWater() && !hasEffect(MobEffects.BLINDNESS) && !isPassenger()
+                    && target instanceof LivingEntity && !isSprinting();
+            CriticalHitEvent crit = NeoForge.EVENT_BUS.post(new CriticalHitEvent(this, target, 1.5F, vanillaCrit));
+            if (crit.isCriticalHit()) {
+                damage *= crit.getDamageMultiplier();
+            }
             if (target.hurt(damageSources().playerAttack(this), damage)) {
                 setLastHurtMob(target);
             }

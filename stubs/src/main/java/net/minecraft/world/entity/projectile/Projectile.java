@@ -17,6 +17,8 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.ProjectileImpactEvent;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -102,7 +104,10 @@ public abstract class Projectile extends Entity implements TraceableEntity {
     protected void onHitBlock(BlockHitResult result) {
     }
 
-    /** Moves one tick's motion and reports the first hit along the way, if any. */
+    /**
+     * Moves one tick's motion and reports the first hit along the way, if any: ProjectileImpactEvent
+     * (cancellable: the projectile passes through) is posted before {@link #onHit}.
+     */
     protected void moveAndHit() {
         Vec3 from = position();
         Vec3 motion = getDeltaMovement();
@@ -128,7 +133,8 @@ public abstract class Projectile extends Entity implements TraceableEntity {
             }
         }
         setPos(to.x, to.y, to.z);
-        if (hit != null && !isRemoved()) {
+        if (hit != null && !isRemoved()
+                && !NeoForge.EVENT_BUS.post(new ProjectileImpactEvent(this, hit)).isCanceled()) {
             onHit(hit);
         }
     }
