@@ -3,10 +3,11 @@ package net.minecraft.world.entity.monster;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.TraceableEntity;
 import net.minecraft.world.level.Level;
 
 /** A vex; remembers its owner. */
-public class Vex extends Monster {
+public class Vex extends Monster implements TraceableEntity {
     public Vex(EntityType<? extends Vex> type, Level level) {
         super(type, level);
     }
@@ -17,6 +18,7 @@ public class Vex extends Monster {
         this.owner = owner;
     }
 
+    @Override
     public Mob getOwner() {
         return owner;
     }

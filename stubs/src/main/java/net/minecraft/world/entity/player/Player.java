@@ -66,6 +66,19 @@ public abstract class Player extends LivingEntity {
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
     }
 
+    /** After the living step, a live non-spectator touches the entities within reach of its box. */
+    @Override
+    public void aiStep() {
+        super.aiStep();
+        if (getHealth() > 0.0F && !isSpectator()) {
+            for (Entity e : level().getEntities(this, getBoundingBox().inflate(1.0, 0.5, 1.0))) {
+                if (!e.isRemoved()) {
+                    e.playerTouch(this);
+                }
+            }
+        }
+    }
+
     public GameProfile getGameProfile() {
         return gameProfile;
     }
