@@ -32,6 +32,9 @@ import com.mojang.authlib.GameProfile;
 
 import io.netty.channel.embedded.EmbeddedChannel;
 
+import mezz.jei.api.JeiPlugin;
+import mezz.jei.library.StandInJei;
+
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.Connection;
@@ -82,6 +85,7 @@ public final class StandInLoader {
     private static final String SCAN_ROOT = "com/eldeza";
     private static final String MOD_DESC = "Lnet/neoforged/fml/common/Mod;";
     private static final String SUB_DESC = "Lnet/neoforged/fml/common/EventBusSubscriber;";
+    private static final String JEI_DESC = "Lmezz/jei/api/JeiPlugin;";
     /** Registries whose events fire first, in this order; the rest follow in registry order. */
     private static final List<String> REGISTRY_ORDER = List.of("minecraft:block", "minecraft:fluid", "minecraft:item",
             "minecraft:sound_event", "minecraft:particle_type", "minecraft:attribute", "minecraft:mob_effect",
@@ -98,6 +102,8 @@ public final class StandInLoader {
     }
 
     private static Booted booted;
+    /** The recipe viewer's plugins found by the scan; the client loads them once it has joined. */
+    private static final List<Class<?>> JEI_PLUGINS = new ArrayList<>();
     private static int registeredSubscribers;
 
     private StandInLoader() {
@@ -179,6 +185,9 @@ public final class StandInLoader {
 
         MinecraftServer server = startServer(runDir);
         ServerPlayer player = joinPlayer(server, "Dev", true, client);
+        if (client) {
+            StandInJei.load(JEI_PLUGINS);
+        }
         return new Booted(modBus, container, mod, server, player, client);
     }
 
@@ -376,12 +385,15 @@ public final class StandInLoader {
             if (c.isAnnotationPresent(EventBusSubscriber.class)) {
                 subscribers.add(c);
             }
+            if (c.isAnnotationPresent(JeiPlugin.class)) {
+                JEI_PLUGINS.add(c);
+            }
         }
     }
 
     private static boolean marked(byte[] bytes) {
         String s = new String(bytes, StandardCharsets.ISO_8859_1);
-        return s.contains(MOD_DESC) || s.contains(SUB_DESC);
+        return s.contains(MOD_DESC) || s.contains(SUB_DESC) || s.contains(JEI_DESC);
     }
 
     /**
