@@ -330,7 +330,10 @@ public class Minecraft {
         mouseY = y;
         if (screen != null) {
             screen.mouseClicked(x, y, button);
-            screen.mouseReleased(x, y, button);
+            // The release goes to whatever screen the press left open (the press may close it).
+            if (screen != null) {
+                screen.mouseReleased(x, y, button);
+            }
         } else {
             KeyMapping.click(InputConstants.Type.MOUSE.getOrCreate(button));
         }

@@ -61,6 +61,19 @@ public final class GameTestRunner {
         return outcomes;
     }
 
+    /** Prints each failure with its message, then {@code N passed, N failed}. */
+    public static void report(List<Outcome> outcomes, java.io.PrintStream out) {
+        int passed = 0;
+        for (Outcome o : outcomes) {
+            if (o.passed()) {
+                passed++;
+            } else {
+                out.println("FAILED " + o.name() + ": " + o.error());
+            }
+        }
+        out.println(passed + " passed, " + (outcomes.size() - passed) + " failed");
+    }
+
     /** Runs one test method in area number index. */
     public static Outcome run(MinecraftServer server, Method method, int index) {
         GameTest spec = method.getAnnotation(GameTest.class);

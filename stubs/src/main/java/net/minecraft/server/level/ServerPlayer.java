@@ -9,6 +9,7 @@ import java.util.function.Consumer;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -23,6 +24,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec2;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.neoforged.neoforge.event.entity.EntityTravelToDimensionEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
@@ -176,6 +178,12 @@ public class ServerPlayer extends Player implements CommandSource {
         }
         openMenu = menu;
         openedMenus.add(menu);
+        // The open-screen packet: the player's own client builds its menu of that type and shows its screen.
+        Player local = NetworkRegistry.clientPlayerOf.apply(this);
+        if (local != null && menu.getType() != null) {
+            Minecraft.getInstance().showMenu(menu.getType().create(containerCounter, local.getInventory()),
+                    provider.getDisplayName());
+        }
         return OptionalInt.of(containerCounter);
     }
 

@@ -86,6 +86,7 @@ public final class StandInLoader {
     private static final String MOD_DESC = "Lnet/neoforged/fml/common/Mod;";
     private static final String SUB_DESC = "Lnet/neoforged/fml/common/EventBusSubscriber;";
     private static final String JEI_DESC = "Lmezz/jei/api/JeiPlugin;";
+    private static final String GAMETEST_DESC = "Lnet/neoforged/neoforge/gametest/GameTestHolder;";
     /** Registries whose events fire first, in this order; the rest follow in registry order. */
     private static final List<String> REGISTRY_ORDER = List.of("minecraft:block", "minecraft:fluid", "minecraft:item",
             "minecraft:sound_event", "minecraft:particle_type", "minecraft:attribute", "minecraft:mob_effect",
@@ -104,6 +105,8 @@ public final class StandInLoader {
     private static Booted booted;
     /** The recipe viewer's plugins found by the scan; the client loads them once it has joined. */
     private static final List<Class<?>> JEI_PLUGINS = new ArrayList<>();
+    /** The mod's {@code @GameTestHolder} classes found by the scan. */
+    private static final List<Class<?>> GAME_TEST_HOLDERS = new ArrayList<>();
     private static int registeredSubscribers;
 
     private StandInLoader() {
@@ -388,24 +391,37 @@ public final class StandInLoader {
             if (c.isAnnotationPresent(JeiPlugin.class)) {
                 JEI_PLUGINS.add(c);
             }
+            if (c.isAnnotationPresent(net.neoforged.neoforge.gametest.GameTestHolder.class)) {
+                GAME_TEST_HOLDERS.add(c);
+            }
         }
     }
 
     private static boolean marked(byte[] bytes) {
         String s = new String(bytes, StandardCharsets.ISO_8859_1);
-        return s.contains(MOD_DESC) || s.contains(SUB_DESC) || s.contains(JEI_DESC);
+        return s.contains(MOD_DESC) || s.contains(SUB_DESC) || s.contains(JEI_DESC) || s.contains(GAMETEST_DESC);
+    }
+
+    /** The mod's {@code @GameTestHolder} classes (found when the game boots). */
+    public static List<Class<?>> gameTestHolders() {
+        return List.copyOf(GAME_TEST_HOLDERS);
     }
 
     /**
      * The run command: boots (as a client), then reads lines: {@code /command} runs as the player,
      * {@code tick N} advances N server ticks; after each line prints what the player was told and
-     * what the host was asked to show.
+     * what the host was asked to show. With {@code --gametest} it runs the mod's game tests instead.
      */
     public static void main(String[] args) throws IOException {
         boolean client = !List.of(args).contains("--server");
         Path runDir = Paths.get(System.getProperty("eldeza.rundir", "run"));
         PrintStream out = System.out;
         Booted game = boot(runDir, client);
+        if (List.of(args).contains("--gametest")) {
+            net.minecraft.gametest.framework.GameTestRunner.report(
+                    net.minecraft.gametest.framework.GameTestRunner.runAll(game.server(), gameTestHolders()), out);
+            return;
+        }
         out.println("[loader] " + game.container().getModId() + " loaded with " + registeredSubscribers
                 + " event subscriber classes; server started with "
                 + count(game.server().getAllLevels()) + " levels; player " + game.player().getGameProfile().getName()

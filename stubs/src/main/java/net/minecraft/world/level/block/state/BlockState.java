@@ -77,6 +77,12 @@ public final class BlockState {
         return block.fluidStateOf(this);
     }
 
+    /** An empty-handed use of this block: the block's own reaction. */
+    public net.minecraft.world.InteractionResult useWithoutItem(net.minecraft.world.level.Level level,
+            net.minecraft.world.entity.player.Player player, net.minecraft.world.phys.BlockHitResult hit) {
+        return block.useWithoutItem(this, level, hit.getBlockPos(), player, hit);
+    }
+
     public boolean hasBlockEntity() {
         return block instanceof EntityBlock;
     }
