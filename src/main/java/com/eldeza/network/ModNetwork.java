@@ -211,4 +211,9 @@ public final class ModNetwork {
     static void forget(java.util.UUID player) {
         LAST_SYNC_REQUEST.remove(player);
     }
+
+    @SubscribeEvent
+    public static void onLogout(net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerLoggedOutEvent event) {
+        forget(event.getEntity().getUUID());
+    }
 }
