@@ -89,9 +89,8 @@ public final class SmokeGameTests {
         // the dimension exists, starting is allowed and the test still passes.
         helper.assertFalse(started && helper.getLevel().getServer().getLevel(JobChangeService.ARENA_DIMENSION) == null,
                 "never starts without the arena dimension");
-        // Staying in the test level means the player was not moved to another dimension, even when
-        // the start was refused.
-        helper.assertTrue(player.isAlive() && player.level() == helper.getLevel(), "player stays in place");
+        // A refused start leaves the player in the test level, not moved to another dimension.
+        helper.assertTrue(player.isAlive() && (started || player.level() == helper.getLevel()), "player stays in place");
         GameTestSupport.pass(helper, player);
     }
 }

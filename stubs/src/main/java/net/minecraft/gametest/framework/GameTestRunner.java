@@ -68,7 +68,8 @@ public final class GameTestRunner {
             if (o.passed()) {
                 passed++;
             } else {
-                out.println("FAILED " + o.name() + ": " + o.error());
+                out.println("FAILED " + o.name() + ": " + (o.error() instanceof GameTestAssertException
+                        ? o.error().getMessage() : String.valueOf(o.error())));
             }
         }
         out.println(passed + " passed, " + (outcomes.size() - passed) + " failed");

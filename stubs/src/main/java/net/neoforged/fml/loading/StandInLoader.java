@@ -402,9 +402,9 @@ public final class StandInLoader {
         return s.contains(MOD_DESC) || s.contains(SUB_DESC) || s.contains(JEI_DESC) || s.contains(GAMETEST_DESC);
     }
 
-    /** The mod's {@code @GameTestHolder} classes (found when the game boots). */
+    /** The mod's {@code @GameTestHolder} classes (found when the game boots), by name. */
     public static List<Class<?>> gameTestHolders() {
-        return List.copyOf(GAME_TEST_HOLDERS);
+        return GAME_TEST_HOLDERS.stream().sorted(java.util.Comparator.comparing(Class::getName)).toList();
     }
 
     /**
@@ -414,10 +414,13 @@ public final class StandInLoader {
      */
     public static void main(String[] args) throws IOException {
         boolean client = !List.of(args).contains("--server");
-        Path runDir = Paths.get(System.getProperty("eldeza.rundir", "run"));
+        boolean gameTests = List.of(args).contains("--gametest");
+        // Game tests run in a fresh world, like the host's game test server.
+        Path runDir = gameTests ? Files.createTempDirectory("eldeza-gametest")
+                : Paths.get(System.getProperty("eldeza.rundir", "run"));
         PrintStream out = System.out;
         Booted game = boot(runDir, client);
-        if (List.of(args).contains("--gametest")) {
+        if (gameTests) {
             net.minecraft.gametest.framework.GameTestRunner.report(
                     net.minecraft.gametest.framework.GameTestRunner.runAll(game.server(), gameTestHolders()), out);
             return;
