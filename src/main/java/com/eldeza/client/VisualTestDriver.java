@@ -43,7 +43,7 @@ import org.jetbrains.annotations.Nullable;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * Visual test harness. Opt in with {@code -Dshadowmonarch.visualTest=true};
+ * Visual test harness. Opt in with {@code -Deldeza.visualTest=true};
  * it does nothing in a normal session.
  *
  * <p>It makes the player a Monarch at level 60, summons each listed mob as a

@@ -11,6 +11,7 @@ import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.RecordComponent;
 import java.net.JarURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -22,6 +23,7 @@ import java.util.Enumeration;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.StringJoiner;
 import java.util.UUID;
 import java.util.function.Consumer;
 import java.util.jar.JarEntry;
@@ -464,6 +466,25 @@ public final class StandInLoader {
         report(game, out);
     }
 
+    /** A payload record with each text component shown as the text it reads. */
+    private static String describe(Object payload) {
+        if (!(payload instanceof Record record)) {
+            return String.valueOf(payload);
+        }
+        StringJoiner fields = new StringJoiner(", ", record.getClass().getSimpleName() + "[", "]");
+        for (RecordComponent c : record.getClass().getRecordComponents()) {
+            try {
+                Method accessor = c.getAccessor();
+                accessor.setAccessible(true);
+                Object value = accessor.invoke(record);
+                fields.add(c.getName() + "=" + (value instanceof Component text ? text.getString() : value));
+            } catch (ReflectiveOperationException e) {
+                return String.valueOf(payload);
+            }
+        }
+        return fields.toString();
+    }
+
     private static int count(Iterable<?> items) {
         int n = 0;
         for (Object ignored : items) {
@@ -478,7 +499,7 @@ public final class StandInLoader {
             out.println("[chat] " + c.getString());
         }
         for (NetworkRegistry.Sent s : NetworkRegistry.drainSent()) {
-            out.println("[payload " + (s.toClient() ? "to client" : "to server") + "] " + s.payload());
+            out.println("[payload " + (s.toClient() ? "to client" : "to server") + "] " + describe(s.payload()));
         }
         for (String packet : StandInHooks.drainPackets(game.currentPlayer())) {
             out.println("[packet] " + packet);
