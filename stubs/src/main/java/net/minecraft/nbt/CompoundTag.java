@@ -139,38 +139,33 @@ public class CompoundTag implements Tag {
         throw new IllegalArgumentException("Expected UUID-Tag to be of type IntArray with length 4 at key " + key);
     }
 
+    /** The number under the key, or a zero when missing or not a number. */
     private NumericTag num(String key) {
-        return tags.get(key) instanceof NumericTag n ? n : null;
+        return tags.get(key) instanceof NumericTag n ? n : ByteTag.ZERO;
     }
 
     public byte getByte(String key) {
-        NumericTag n = num(key);
-        return n == null ? 0 : n.getAsByte();
+        return num(key).getAsByte();
     }
 
     public short getShort(String key) {
-        NumericTag n = num(key);
-        return n == null ? 0 : n.getAsShort();
+        return num(key).getAsShort();
     }
 
     public int getInt(String key) {
-        NumericTag n = num(key);
-        return n == null ? 0 : n.getAsInt();
+        return num(key).getAsInt();
     }
 
     public long getLong(String key) {
-        NumericTag n = num(key);
-        return n == null ? 0L : n.getAsLong();
+        return num(key).getAsLong();
     }
 
     public float getFloat(String key) {
-        NumericTag n = num(key);
-        return n == null ? 0f : n.getAsFloat();
+        return num(key).getAsFloat();
     }
 
     public double getDouble(String key) {
-        NumericTag n = num(key);
-        return n == null ? 0d : n.getAsDouble();
+        return num(key).getAsDouble();
     }
 
     public boolean getBoolean(String key) {

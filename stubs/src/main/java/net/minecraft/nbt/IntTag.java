@@ -4,7 +4,7 @@ package net.minecraft.nbt;
 import java.io.DataOutput;
 import java.io.IOException;
 
-/** A int number tag. */
+/** An int number tag. */
 public final class IntTag extends NumericTag {
     private final int data;
 
@@ -37,33 +37,8 @@ public final class IntTag extends NumericTag {
     }
 
     @Override
-    public long getAsLong() {
-        return (long) data;
-    }
-
-    @Override
     public int getAsInt() {
-        return (int) data;
-    }
-
-    @Override
-    public short getAsShort() {
-        return (short) data;
-    }
-
-    @Override
-    public byte getAsByte() {
-        return (byte) data;
-    }
-
-    @Override
-    public double getAsDouble() {
         return data;
-    }
-
-    @Override
-    public float getAsFloat() {
-        return (float) data;
     }
 
     @Override

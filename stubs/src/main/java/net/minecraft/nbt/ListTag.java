@@ -96,62 +96,55 @@ public class ListTag extends CollectionTag<Tag> {
         type = TAG_END;
     }
 
+    /** The element at the index, or null when out of range. */
+    private Tag at(int index) {
+        return index >= 0 && index < list.size() ? list.get(index) : null;
+    }
+
     public CompoundTag getCompound(int index) {
-        if (index >= 0 && index < list.size() && list.get(index) instanceof CompoundTag c) {
-            return c;
-        }
-        return new CompoundTag();
+        return at(index) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
     public ListTag getList(int index) {
-        if (index >= 0 && index < list.size() && list.get(index) instanceof ListTag l) {
-            return l;
-        }
-        return new ListTag();
+        return at(index) instanceof ListTag l ? l : new ListTag();
     }
 
     public String getString(int index) {
-        if (index < 0 || index >= list.size()) {
-            return "";
-        }
-        return list.get(index).getAsString();
+        Tag t = at(index);
+        return t == null ? "" : t.getAsString();
     }
 
+    /** The number at the index, or a zero when out of range or not a number. */
     private NumericTag num(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof NumericTag n ? n : null;
+        return at(index) instanceof NumericTag n ? n : ByteTag.ZERO;
     }
 
     public int getInt(int index) {
-        NumericTag n = num(index);
-        return n == null ? 0 : n.getAsInt();
+        return num(index).getAsInt();
     }
 
     public short getShort(int index) {
-        NumericTag n = num(index);
-        return n == null ? 0 : n.getAsShort();
+        return num(index).getAsShort();
     }
 
     public long getLong(int index) {
-        NumericTag n = num(index);
-        return n == null ? 0L : n.getAsLong();
+        return num(index).getAsLong();
     }
 
     public float getFloat(int index) {
-        NumericTag n = num(index);
-        return n == null ? 0f : n.getAsFloat();
+        return num(index).getAsFloat();
     }
 
     public double getDouble(int index) {
-        NumericTag n = num(index);
-        return n == null ? 0d : n.getAsDouble();
+        return num(index).getAsDouble();
     }
 
     public int[] getIntArray(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof IntArrayTag a ? a.getAsIntArray() : new int[0];
+        return at(index) instanceof IntArrayTag a ? a.getAsIntArray() : new int[0];
     }
 
     public long[] getLongArray(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof LongArrayTag a ? a.getAsLongArray() : new long[0];
+        return at(index) instanceof LongArrayTag a ? a.getAsLongArray() : new long[0];
     }
 
     @Override

@@ -1,24 +1,39 @@
 // Stand-in for the host's net.minecraft.nbt.NumericTag (Minecraft 1.21.1): plain, written from the mod's calls.
 package net.minecraft.nbt;
 
-/** Base of the number tags. */
+/**
+ * Base of the number tags. Each subclass holds one primitive and gives it as {@link #getAsNumber()};
+ * the other getters convert it as a Java cast would (what {@link Number}'s xxxValue methods do).
+ */
 public abstract class NumericTag implements Tag {
     protected NumericTag() {
     }
 
-    public abstract long getAsLong();
-
-    public abstract int getAsInt();
-
-    public abstract short getAsShort();
-
-    public abstract byte getAsByte();
-
-    public abstract double getAsDouble();
-
-    public abstract float getAsFloat();
-
     public abstract Number getAsNumber();
+
+    public long getAsLong() {
+        return getAsNumber().longValue();
+    }
+
+    public int getAsInt() {
+        return getAsNumber().intValue();
+    }
+
+    public short getAsShort() {
+        return getAsNumber().shortValue();
+    }
+
+    public byte getAsByte() {
+        return getAsNumber().byteValue();
+    }
+
+    public double getAsDouble() {
+        return getAsNumber().doubleValue();
+    }
+
+    public float getAsFloat() {
+        return getAsNumber().floatValue();
+    }
 
     @Override
     public String getAsString() {

@@ -46,16 +46,8 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
     @Override
     public Integer parse(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();
-        int result = reader.readInt();
-        if (result < minimum) {
-            reader.setCursor(start);
-            throw BuiltInExceptions.INTEGER_TOO_LOW.createWithContext(reader, result, minimum);
-        }
-        if (result > maximum) {
-            reader.setCursor(start);
-            throw BuiltInExceptions.INTEGER_TOO_HIGH.createWithContext(reader, result, maximum);
-        }
-        return result;
+        return NumberRange.check(reader, start, reader.readInt(), minimum, maximum,
+                BuiltInExceptions.INTEGER_TOO_LOW, BuiltInExceptions.INTEGER_TOO_HIGH);
     }
 
     @Override

@@ -46,16 +46,8 @@ public class LongArgumentType implements ArgumentType<Long> {
     @Override
     public Long parse(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();
-        long result = reader.readLong();
-        if (result < minimum) {
-            reader.setCursor(start);
-            throw BuiltInExceptions.LONG_TOO_LOW.createWithContext(reader, result, minimum);
-        }
-        if (result > maximum) {
-            reader.setCursor(start);
-            throw BuiltInExceptions.LONG_TOO_HIGH.createWithContext(reader, result, maximum);
-        }
-        return result;
+        return NumberRange.check(reader, start, reader.readLong(), minimum, maximum,
+                BuiltInExceptions.LONG_TOO_LOW, BuiltInExceptions.LONG_TOO_HIGH);
     }
 
     @Override

@@ -195,33 +195,22 @@ public final class Style {
     @Override
     public String toString() {
         StringBuilder b = new StringBuilder("Style{");
-        if (color != null) {
-            b.append("color=").append(color).append(',');
-        }
-        if (bold != null) {
-            b.append("bold=").append(bold).append(',');
-        }
-        if (italic != null) {
-            b.append("italic=").append(italic).append(',');
-        }
-        if (underlined != null) {
-            b.append("underlined=").append(underlined).append(',');
-        }
-        if (strikethrough != null) {
-            b.append("strikethrough=").append(strikethrough).append(',');
-        }
-        if (obfuscated != null) {
-            b.append("obfuscated=").append(obfuscated).append(',');
-        }
-        if (clickEvent != null) {
-            b.append("clickEvent=").append(clickEvent).append(',');
-        }
-        if (hoverEvent != null) {
-            b.append("hoverEvent=").append(hoverEvent).append(',');
-        }
-        if (insertion != null) {
-            b.append("insertion=").append(insertion).append(',');
-        }
+        appendIfSet(b, "color", color);
+        appendIfSet(b, "bold", bold);
+        appendIfSet(b, "italic", italic);
+        appendIfSet(b, "underlined", underlined);
+        appendIfSet(b, "strikethrough", strikethrough);
+        appendIfSet(b, "obfuscated", obfuscated);
+        appendIfSet(b, "clickEvent", clickEvent);
+        appendIfSet(b, "hoverEvent", hoverEvent);
+        appendIfSet(b, "insertion", insertion);
         return b.append('}').toString();
+    }
+
+    /** Appends "name=value," when the value is set. */
+    private static void appendIfSet(StringBuilder b, String name, Object value) {
+        if (value != null) {
+            b.append(name).append('=').append(value).append(',');
+        }
     }
 }

@@ -5,28 +5,9 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 
 /** Navigation through the air (settings recorded only). */
-public class FlyingPathNavigation extends PathNavigation {
-
-    private boolean canOpenDoors;
-    private boolean canPassDoors = true;
+public class FlyingPathNavigation extends DoorAwarePathNavigation {
 
     public FlyingPathNavigation(Mob mob, Level level) {
         super(mob, level);
-    }
-
-    public void setCanOpenDoors(boolean canOpenDoors) {
-        this.canOpenDoors = canOpenDoors;
-    }
-
-    public boolean canOpenDoors() {
-        return canOpenDoors;
-    }
-
-    public void setCanPassDoors(boolean canPassDoors) {
-        this.canPassDoors = canPassDoors;
-    }
-
-    public boolean canPassDoors() {
-        return canPassDoors;
     }
 }
