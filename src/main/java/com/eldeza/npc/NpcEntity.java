@@ -3,6 +3,7 @@ package com.eldeza.npc;
 import com.eldeza.config.NpcConfig;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -74,6 +75,12 @@ public class NpcEntity extends PathfinderMob {
     public void setRole(NpcRole role, int variant) {
         this.entityData.set(ROLE, role.ordinal());
         this.entityData.set(VARIANT, variant);
+    }
+
+    /** An NPC is named by its role, not its entity type. */
+    @Override
+    protected Component getTypeName() {
+        return Component.translatable(role().nameKey());
     }
 
     public void setExpireAt(long expireAt) {

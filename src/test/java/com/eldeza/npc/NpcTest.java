@@ -75,11 +75,14 @@ class NpcTest {
 
     @Test
     void talkingToAnOfficerOpensValidatedPages() {
+        TestGame.told(player);
         NpcEntity officer = spawn("officer");
+        assertEquals("Spawned Officer\n", TestGame.told(player)); // named by its role
         TestGame.sent(Object.class);
         player.interactOn(officer, InteractionHand.MAIN_HAND);
         List<NpcPayloads.Screen> sent = TestGame.sent(NpcPayloads.Screen.class);
         assertEquals(1, sent.size());
+        assertEquals("Officer", sent.get(0).title().getString());
         assertTrue(sent.get(0).options().stream().anyMatch(o -> o.id().equals("page:evaluate")));
         assertFalse(officer.hurt(player.damageSources().playerAttack(player), 50f)); // invulnerable
 
