@@ -1,6 +1,10 @@
 // Stand-in for the host's net.minecraft.server.players.PlayerList (Minecraft 1.21.1): plain, written from the mod's calls.
 package net.minecraft.server.players;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -10,6 +14,9 @@ import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtAccounter;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -26,8 +33,9 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerRespawnPositionEvent;
 
 /**
- * The server's online players (join order), by UUID and name, with their op levels. Joining adds the
- * player to its level and posts PlayerLoggedInEvent; leaving posts PlayerLoggedOutEvent; respawning
+ * The server's online players (join order), by UUID and name, with their op levels. Joining reads the
+ * player's saved data (world/playerdata/uuid.dat), adds the player to its level and posts
+ * PlayerLoggedInEvent; leaving posts PlayerLoggedOutEvent and saves the player there; respawning
  * posts PlayerRespawnPositionEvent, PlayerEvent.Clone and PlayerRespawnEvent.
  */
 public class PlayerList {
@@ -58,18 +66,33 @@ public class PlayerList {
     }
 
     private void join(ServerPlayer player) {
+        Path file = playerFile(player);
+        if (Files.isRegularFile(file)) {
+            try {
+                player.load(NbtIo.readCompressed(file, NbtAccounter.unlimitedHeap()));
+            } catch (IOException e) {
+                throw new UncheckedIOException("Could not load player data " + file, e);
+            }
+        }
         players.add(player);
         playersByUUID.put(player.getUUID(), player);
         player.serverLevel().addFreshEntity(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
-    /** Posts PlayerLoggedOutEvent, then takes the player out of its level and the list. */
+    /** Posts PlayerLoggedOutEvent, saves the player, then takes it out of its level and the list. */
     public void remove(ServerPlayer player) {
         if (!playersByUUID.containsKey(player.getUUID())) {
             return;
         }
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        Path file = playerFile(player);
+        try {
+            Files.createDirectories(file.getParent());
+            NbtIo.writeCompressed(player.saveWithoutId(new CompoundTag()), file);
+        } catch (IOException e) {
+            throw new UncheckedIOException("Could not save player data " + file, e);
+        }
         player.stopRiding();
         player.serverLevel().removeEntity(player, Entity.RemovalReason.UNLOADED_WITH_PLAYER);
         players.remove(player);
@@ -105,6 +128,10 @@ public class PlayerList {
         transition.postDimensionTransition().onTransition(fresh);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(fresh, false));
         return fresh;
+    }
+
+    private Path playerFile(ServerPlayer player) {
+        return server.getServerDirectory().resolve("world").resolve("playerdata").resolve(player.getUUID() + ".dat");
     }
 
     public ServerPlayer getPlayer(UUID uuid) {

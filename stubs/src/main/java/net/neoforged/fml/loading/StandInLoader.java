@@ -241,12 +241,10 @@ public final class StandInLoader {
         return player;
     }
 
-    /** Stops the server, posting the stop events. */
+    /** Stops the server (players leave, the world is saved) between the stop events. */
     public static void stopServer(MinecraftServer server) {
         NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
-        for (ServerPlayer p : new ArrayList<>(server.getPlayerList().getPlayers())) {
-            server.getPlayerList().remove(p);
-        }
+        server.stopServer();
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
         ServerLifecycleHooks.setCurrentServer(null);
         for (ModContainer container : ModList.get().getMods()) {
