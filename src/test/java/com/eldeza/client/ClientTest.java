@@ -15,7 +15,11 @@ import com.eldeza.network.PossessionInputPayload;
 import com.eldeza.network.SyncKind;
 import com.eldeza.testutil.TestGame;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics.Drawn;
@@ -128,5 +132,21 @@ class ClientTest {
         step(120);
         assertFalse(java.nio.file.Files.exists(mc.gameDirectory.toPath().resolve("visual_test_log.txt")));
         assertEquals(100, ClientHunterCache.get().getLevel());
+    }
+
+    @Test
+    void visualTestDriverRunsTheRunCommandToItsLog() throws IOException, InterruptedException {
+        Path runDir = Files.createTempDirectory("eldeza-visual");
+        Process run = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), "-Deldeza.visualTest=true", "-Deldeza.rundir=" + runDir,
+                "net.neoforged.fml.loading.StandInLoader")
+                .redirectErrorStream(true).redirectOutput(runDir.resolve("out.txt").toFile()).start();
+        run.getOutputStream().close();
+        boolean ended = run.waitFor(1, TimeUnit.MINUTES);
+        run.destroyForcibly();
+        assertTrue(ended, "the run ends once the driver stops the client");
+        List<String> log = Files.readAllLines(runDir.resolve("visual_test_log.txt"));
+        assertTrue(log.get(0).startsWith("window on monitor"), log.get(0));
+        assertTrue(log.containsAll(List.of("player set up as Monarch level 60", "iceandfire:ice_dragon: not installed")), log.toString());
     }
 }

@@ -52,7 +52,7 @@ import com.mojang.blaze3d.platform.Window;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The one client of the process. Nothing is drawn and no window exists; the client holds its
+ * The one client of the process. Nothing is drawn (the window is a headless GLFW one); the client holds its
  * player, level, screen, options and HUD, ticks like the game (keys, screen, player, particles,
  * ClientTickEvent.Pre/Post) and runs frames whose 2D drawing is recorded.
  *

@@ -60,6 +60,11 @@ final class StandInHooks {
         Minecraft.getInstance().tick();
     }
 
+    /** Whether the client runs (until {@code Minecraft.stop()}). */
+    static boolean clientRunning() {
+        return Minecraft.getInstance().isRunning();
+    }
+
     /** The client's local player, or null. */
     static Player clientPlayer() {
         return Minecraft.getInstance().player;

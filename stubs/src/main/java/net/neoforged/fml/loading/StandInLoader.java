@@ -37,6 +37,7 @@ import io.netty.channel.embedded.EmbeddedChannel;
 import mezz.jei.api.JeiPlugin;
 import mezz.jei.library.StandInJei;
 
+import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.Connection;
@@ -196,9 +197,12 @@ public final class StandInLoader {
         return new Booted(modBus, container, mod, server, player, client);
     }
 
-    /** Starts a server with the overworld, the nether and the mod's dimensions, posting the start events. */
+    /**
+     * Starts a server (a client's integrated one, else a dedicated one) with the overworld, the
+     * nether and the mod's dimensions, posting the start events.
+     */
     public static MinecraftServer startServer(Path runDir) {
-        MinecraftServer server = new MinecraftServer(runDir);
+        MinecraftServer server = FMLEnvironment.dist.isClient() ? new IntegratedServer(runDir) : new MinecraftServer(runDir);
         server.createLevel(Level.OVERWORLD);
         server.createLevel(Level.NETHER);
         for (String ns : net.minecraft.server.DataPackFiles.list("data/")) {
@@ -410,7 +414,8 @@ public final class StandInLoader {
     /**
      * The run command: boots (as a client), then reads lines: {@code /command} runs as the player,
      * {@code tick N} advances N server ticks; after each line prints what the player was told and
-     * what the host was asked to show. With {@code --gametest} it runs the mod's game tests instead.
+     * what the host was asked to show. With no input at all it runs the game until the client
+     * stops. With {@code --gametest} it runs the mod's game tests instead.
      */
     public static void main(String[] args) throws IOException {
         boolean client = !List.of(args).contains("--server");
@@ -432,7 +437,9 @@ public final class StandInLoader {
         report(game, out);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
+        boolean typed = false;
         while ((line = in.readLine()) != null) {
+            typed = true;
             line = line.strip();
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
@@ -459,6 +466,12 @@ public final class StandInLoader {
                 out.println("[loader] error: " + e);
             }
             report(game, out);
+        }
+        // With no input at all, the game runs on its own as its loop does (a server tick, then a
+        // client tick) until the client stops.
+        while (!typed && client && StandInHooks.clientRunning()) {
+            game.server().tickServer();
+            StandInHooks.clientTick();
         }
         stopServer(game.server());
         report(game, out);
