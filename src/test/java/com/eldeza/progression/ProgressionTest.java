@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.network.chat.contents.TranslatableContents;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -159,7 +160,7 @@ class ProgressionTest {
         // Refused on a server without the trial's dimension.
         ServerPlayer other = TestGame.join("Noa");
         Hunters.get(other).setLevel(ProgressionConfig.JOB_CHANGE_LEVEL.get());
-        Field levels = TestGame.server().getClass().getDeclaredField("levels");
+        Field levels = MinecraftServer.class.getDeclaredField("levels");
         levels.setAccessible(true);
         ((Map<?, ?>) levels.get(TestGame.server())).remove(JobChangeService.ARENA_DIMENSION);
         notices();
