@@ -141,8 +141,13 @@ class ClientTest {
                 "-cp", System.getProperty("java.class.path"), "-Deldeza.visualTest=true", "-Deldeza.rundir=" + runDir,
                 "net.neoforged.fml.loading.StandInLoader")
                 .redirectErrorStream(true).redirectOutput(runDir.resolve("out.txt").toFile()).start();
-        run.getOutputStream().close();
-        boolean ended = run.waitFor(1, TimeUnit.MINUTES);
+        boolean ended;
+        // The input stays open: only the client's stop ends the run.
+        try (var in = run.getOutputStream()) {
+            in.write("tick 1000\n".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            in.flush();
+            ended = run.waitFor(1, TimeUnit.MINUTES);
+        }
         run.destroyForcibly();
         assertTrue(ended, "the run ends once the driver stops the client");
         List<String> log = Files.readAllLines(runDir.resolve("visual_test_log.txt"));

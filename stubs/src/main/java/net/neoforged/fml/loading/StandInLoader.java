@@ -414,8 +414,8 @@ public final class StandInLoader {
     /**
      * The run command: boots (as a client), then reads lines: {@code /command} runs as the player,
      * {@code tick N} advances N server ticks; after each line prints what the player was told and
-     * what the host was asked to show. With no input at all it runs the game until the client
-     * stops. With {@code --gametest} it runs the mod's game tests instead.
+     * what the host was asked to show. The run ends when the input ends or the client stops.
+     * With {@code --gametest} it runs the mod's game tests instead.
      */
     public static void main(String[] args) throws IOException {
         boolean client = !List.of(args).contains("--server");
@@ -437,9 +437,7 @@ public final class StandInLoader {
         report(game, out);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
-        boolean typed = false;
-        while ((line = in.readLine()) != null) {
-            typed = true;
+        while ((!client || StandInHooks.clientRunning()) && (line = in.readLine()) != null) {
             line = line.strip();
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
@@ -451,7 +449,7 @@ public final class StandInLoader {
                 } else if (line.startsWith("tick")) {
                     String[] parts = line.split("\\s+");
                     int n = parts.length > 1 ? Integer.parseInt(parts[1]) : 1;
-                    for (int i = 0; i < n; i++) {
+                    for (int i = 0; i < n && (!game.client() || StandInHooks.clientRunning()); i++) {
                         game.server().tickServer();
                         if (game.client()) {
                             StandInHooks.clientTick();
@@ -466,12 +464,6 @@ public final class StandInLoader {
                 out.println("[loader] error: " + e);
             }
             report(game, out);
-        }
-        // With no input at all, the game runs on its own as its loop does (a server tick, then a
-        // client tick) until the client stops.
-        while (!typed && client && StandInHooks.clientRunning()) {
-            game.server().tickServer();
-            StandInHooks.clientTick();
         }
         stopServer(game.server());
         report(game, out);
