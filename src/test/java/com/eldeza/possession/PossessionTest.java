@@ -82,7 +82,8 @@ class PossessionTest {
         PossessedBodyEntity decoy = TestGame.overworld().getEntitiesOfClass(PossessedBodyEntity.class,
                 player.getBoundingBox().inflate(1)).get(0);
         assertEquals(player.getUUID(), decoy.owner().orElseThrow());
-        assertTrue(player.isInvisible());
+        TestGame.tick(1);
+        assertTrue(player.isInvisible(), "still invisible a tick later");
         PossessionStatePayload state = lastState();
         assertEquals(body.getId(), state.entityId());
         assertEquals(List.of("Charge"), state.skills());

@@ -303,7 +303,7 @@ public abstract class LivingEntity extends Entity {
 
     // ---- effects ----
 
-    /** Counts down every effect, runs its tick work and drops finished ones. */
+    /** Counts down every effect, runs its tick work and drops finished ones (which updates invisibility). */
     protected void tickEffects() {
         List<Holder<MobEffect>> ended = new ArrayList<>();
         for (MobEffectInstance inst : new ArrayList<>(activeEffects.values())) {
@@ -320,7 +320,6 @@ public abstract class LivingEntity extends Entity {
                 onEffectRemoved(inst);
             }
         }
-        updateInvisibilityStatus();
     }
 
     protected void updateInvisibilityStatus() {
@@ -381,6 +380,7 @@ public abstract class LivingEntity extends Entity {
             e.addAttributeModifiers(attributes, effect.getAmplifier());
         }
         clampHealth();
+        updateInvisibilityStatus();
     }
 
     protected void onEffectRemoved(MobEffectInstance effect) {
