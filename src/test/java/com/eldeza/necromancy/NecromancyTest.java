@@ -70,6 +70,7 @@ class NecromancyTest {
         assertEquals(0, CorpseTracker.size());
         Vec3 z = kill(EntityType.ZOMBIE, player, -2);
         Vec3 s = kill(EntityType.SKELETON, player, 2);
+        TestGame.tick(30); // they rest on the floor
         List<CorpseEntity> corpses = CorpseTracker.all();
         assertEquals(2, corpses.size());
         assertTrue(corpses.get(0).position().distanceTo(z) < 0.01 && corpses.get(1).position().distanceTo(s) < 0.01);

@@ -48,6 +48,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.VoxelShape;
 import net.neoforged.neoforge.attachment.AttachmentType;
 import net.neoforged.neoforge.attachment.IAttachmentHolder;
 import net.neoforged.neoforge.common.NeoForge;
@@ -56,7 +57,8 @@ import net.neoforged.neoforge.fluids.FluidType;
 
 /**
  * Base of everything in a level: position, rotation, motion, tags, persistent data, attachments,
- * synched data, passengers and save/load. Physics is not simulated: motion is kept, not applied.
+ * synched data, passengers and save/load. Physics is not simulated: motion is kept, not applied, and
+ * a move only stops on a floor below (see {@link #move}).
  */
 public abstract class Entity implements SyncedDataHolder, IAttachmentHolder {
 
@@ -414,11 +416,39 @@ public abstract class Entity implements SyncedDataHolder, IAttachmentHolder {
         moveTo(x, y, z);
     }
 
-    /** Moves by {@code delta} with no collision (the stand-in does no physics). */
+    /**
+     * Moves by {@code delta}. The only physics: unless noPhysics, a downward move stops on the top of
+     * the highest block with a collision shape under this entity, which is then on the ground.
+     */
     public void move(MoverType type, Vec3 delta) {
         if (noPhysics || delta.lengthSqr() > 0) {
-            setPos(getX() + delta.x, getY() + delta.y, getZ() + delta.z);
+            double dy = delta.y;
+            if (!noPhysics && dy < 0 && level != null) {
+                double floor = floorBelow(getY() + dy);
+                onGround = floor >= getY() + dy;
+                dy = onGround ? floor - getY() : dy;
+            }
+            setPos(getX() + delta.x, getY() + dy, getZ() + delta.z);
         }
+    }
+
+    /** The highest top of a block shape under this entity's box, from its feet down to {@code y}; -infinity if none. */
+    private double floorBelow(double y) {
+        double floor = Double.NEGATIVE_INFINITY;
+        BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();
+        for (int x = Mth.floor(bb.minX); x <= Mth.floor(bb.maxX - 1.0E-7); x++) {
+            for (int z = Mth.floor(bb.minZ); z <= Mth.floor(bb.maxZ - 1.0E-7); z++) {
+                for (int by = Mth.floor(y); by <= Mth.floor(getY()); by++) {
+                    BlockState state = level.getBlockState(p.set(x, by, z));
+                    VoxelShape shape = state.getCollisionShape(level, p);
+                    double top = shape.isEmpty() ? floor : by + shape.bounds().maxY;
+                    if (top <= getY() + 1.0E-7 && top > floor) {
+                        floor = top;
+                    }
+                }
+            }
+        }
+        return floor;
     }
 
     public double distanceTo(Entity other) {
