@@ -26,6 +26,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.GuiGraphics.Drawn;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
@@ -189,9 +191,11 @@ class ClientUiTest {
     @Test
     void shadowChestKeyOpensTheChestScreenAndScrollsTheServerMenu() {
         UiKeys.SHADOW_CHEST.setKey(InputConstants.Type.KEYSYM.getOrCreate(GLFW.GLFW_KEY_K));
+        dev.getInventory().setItem(9, new ItemStack(Items.DIAMOND));
         key(GLFW.GLFW_KEY_K);
         step(1);
         assertInstanceOf(ShadowChestScreen.class, mc.screen);
+        assertTrue(mc.renderFrame(0f).drawn().stream().anyMatch(d -> d.item() != null && d.item().is(Items.DIAMOND)));
         assertTrue(texts().contains("Rows 1-6 of 120"));
         mc.scroll(mc.screen.width / 2.0, mc.screen.height / 2.0, -1);
         assertTrue(texts().contains("Rows 2-7 of 120"));

@@ -6,6 +6,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.client.event.MovementInputUpdateEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -14,9 +15,9 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The player of this client. In the stand-in it is the client-side twin of one server player in
  * the same process: it has the same id and UUID; each tick it reads the movement keys into
- * {@link #input} (posting MovementInputUpdateEvent), takes position and vehicle from the server
- * player (the server decides where the player is) and hands its own look rotation to the server
- * player (the client decides where the player looks), as the game's movement packets do.
+ * {@link #input} (posting MovementInputUpdateEvent), takes position, vehicle and inventory from the
+ * server player (the server decides where the player is and what it holds) and hands its own look
+ * rotation to the server player (the client decides where the player looks), as the game's packets do.
  */
 public class LocalPlayer extends AbstractClientPlayer {
     public final ClientPacketListener connection;
@@ -59,10 +60,16 @@ public class LocalPlayer extends AbstractClientPlayer {
         tickCount++;
     }
 
-    /** Takes position and ground state from the server player. */
+    /** Takes position, ground state and copies of the inventory's changed stacks from the server player. */
     public void syncFromServer() {
         setPos(serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ());
         setOnGround(serverPlayer.onGround());
+        for (int i = 0; i < getInventory().getContainerSize(); i++) {
+            ItemStack held = serverPlayer.getInventory().getItem(i);
+            if (!ItemStack.matches(getInventory().getItem(i), held)) {
+                getInventory().setItem(i, held.copy());
+            }
+        }
         setShiftKeyDown(input != null && input.shiftKeyDown);
     }
 
