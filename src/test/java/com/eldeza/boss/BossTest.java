@@ -22,7 +22,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
-/** D9: every System boss, spawned beside a player, uses its abilities as the server ticks it. */
+/** D9: every System boss, spawned beside a player, shows it its bar and uses its abilities as the server ticks it. */
 class BossTest {
 
     @Test
@@ -61,12 +61,14 @@ class BossTest {
             if (boss instanceof StatueOfGod) {
                 skill = !level.getEntitiesOfClass(GuardianStatue.class, arena).isEmpty();
             }
+            assertTrue(boss.bossEvent.getPlayers().contains(p), type + "'s bar shows the player beside it");
             if (!boss.isAlive() || !skill || taken <= 0 && !summoned) {
                 idle.add(BuiltInRegistries.ENTITY_TYPE.getKey(type) + " skill=" + skill + " hurt=" + taken);
             }
             for (Entity e : level.getEntitiesOfClass(Entity.class, arena, e -> !(e instanceof Player))) {
                 e.discard();
             }
+            assertTrue(boss.bossEvent.getPlayers().isEmpty(), type + "'s bar left with it");
         }
         assertEquals(14, bosses);
         assertTrue(idle.isEmpty(), "bosses that did nothing: " + idle);

@@ -3,7 +3,11 @@ package net.minecraft.server.level;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
@@ -25,16 +29,21 @@ import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 /**
  * A server-side level: a {@link Level} with its server, dimension type (build range), chunk source,
- * saved data storage and spawn point. {@link #tick()} advances time and ticks each live entity
- * (posting EntityTickEvent.Pre/Post around it).
+ * saved data storage and spawn point. {@link #tick()} advances time, tells entities which players
+ * came into or left their tracking range, and ticks each live entity (posting EntityTickEvent.Pre/Post
+ * around it).
  */
 public class ServerLevel extends Level implements ServerLevelAccessor {
+    /** The server's view distance in chunks (the game's default): no player tracks an entity farther. */
+    private static final int VIEW_DISTANCE = 10;
+
     private final MinecraftServer server;
     private final DimensionType dimensionType;
     private final ServerChunkCache chunkSource;
     private final DimensionDataStorage dataStorage;
     private BlockPos sharedSpawnPos = new BlockPos(0, 64, 0);
     private float sharedSpawnAngle;
+    private final Map<Entity, Set<ServerPlayer>> seenBy = new IdentityHashMap<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType dimensionType) {
         super(dimension, false);
@@ -189,17 +198,61 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return player.level() == this;
     }
 
-    /** Advances time, then ticks every live entity (snapshot), posting the entity tick events. */
+    /** Advances time, updates who sees whom, then ticks every live entity (snapshot) with its tick events. */
     @Override
     public void tick() {
         advanceTime();
         chunkSource.tick();
+        updateSeenBy();
         for (Entity e : getAllEntities()) {
             if (e.isRemoved() || e.level() != this) {
                 continue;
             }
             tickEntity(e);
         }
+    }
+
+    /**
+     * Calls startSeenByPlayer / stopSeenByPlayer for each entity and player of this level that came
+     * into or left each other's tracking range: the entity type's, at most the view distance, in chunks
+     * measured horizontally.
+     */
+    private void updateSeenBy() {
+        List<ServerPlayer> players = players();
+        if (players.isEmpty()) {
+            return;
+        }
+        for (Entity e : getAllEntities()) {
+            double range = Math.min(e.getType().clientTrackingRange(), VIEW_DISTANCE) * 16.0;
+            for (ServerPlayer p : players) {
+                double dx = e.getX() - p.getX();
+                double dz = e.getZ() - p.getZ();
+                boolean in = e != p && dx * dx + dz * dz <= range * range;
+                Set<ServerPlayer> seen = seenBy.get(e);
+                if (in && (seen == null || !seen.contains(p))) {
+                    seenBy.computeIfAbsent(e, k -> new HashSet<>()).add(p);
+                    e.startSeenByPlayer(p);
+                } else if (!in && seen != null && seen.remove(p)) {
+                    e.stopSeenByPlayer(p);
+                }
+            }
+        }
+    }
+
+    /** Ends what the leaving entity was seen by and, for a player, what it saw; then drops it. */
+    @Override
+    public void removeEntity(Entity entity, Entity.RemovalReason reason) {
+        for (ServerPlayer p : seenBy.containsKey(entity) ? seenBy.remove(entity) : Set.<ServerPlayer>of()) {
+            entity.stopSeenByPlayer(p);
+        }
+        if (entity instanceof ServerPlayer p) {
+            for (Map.Entry<Entity, Set<ServerPlayer>> seen : new ArrayList<>(seenBy.entrySet())) {
+                if (seen.getValue().remove(p)) {
+                    seen.getKey().stopSeenByPlayer(p);
+                }
+            }
+        }
+        super.removeEntity(entity, reason);
     }
 
     /** One entity tick guarded by EntityTickEvent.Pre (cancellable) and followed by .Post. */
