@@ -13,7 +13,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.neoforged.fml.loading.StandInLoader;
 
 import org.junit.jupiter.api.Test;
 
@@ -34,11 +33,9 @@ class WorldSaveTest {
         assertEquals(30, Hunters.get(TestGame.join("Alex")).getLevel());
     }
 
-    /** README's run command in a JVM of its own, in the run directory, typing the lines; what it printed. */
+    /** The run command in the run directory, typing the lines; what it printed. */
     private static String run(Path dir, String lines) throws IOException, InterruptedException {
-        Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-cp", System.getProperty("java.class.path"), "-Deldeza.rundir=" + dir, StandInLoader.class.getName())
-                .redirectErrorStream(true).start();
+        Process p = TestGame.runCommand(dir).start();
         try (OutputStream in = p.getOutputStream()) {
             in.write(lines.getBytes(StandardCharsets.UTF_8));
         }

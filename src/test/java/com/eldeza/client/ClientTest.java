@@ -137,10 +137,8 @@ class ClientTest {
     @Test
     void visualTestDriverRunsTheRunCommandToItsLog() throws IOException, InterruptedException {
         Path runDir = Files.createTempDirectory("eldeza-visual");
-        Process run = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-cp", System.getProperty("java.class.path"), "-Deldeza.visualTest=true", "-Deldeza.rundir=" + runDir,
-                "net.neoforged.fml.loading.StandInLoader")
-                .redirectErrorStream(true).redirectOutput(runDir.resolve("out.txt").toFile()).start();
+        Process run = TestGame.runCommand(runDir, "-Deldeza.visualTest=true")
+                .redirectOutput(runDir.resolve("out.txt").toFile()).start();
         boolean ended;
         // The input stays open: only the client's stop ends the run.
         try (var in = run.getOutputStream()) {

@@ -3,6 +3,7 @@ package com.eldeza.testutil;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +46,18 @@ public final class TestGame {
 
     public static ServerLevel overworld() {
         return server().overworld();
+    }
+
+    /**
+     * README's run command in a JVM of its own, in the run directory, with the given {@code -D}
+     * options; its error output goes with its output.
+     */
+    public static ProcessBuilder runCommand(Path runDir, String... options) {
+        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), "-Deldeza.rundir=" + runDir));
+        command.addAll(List.of(options));
+        command.add(StandInLoader.class.getName());
+        return new ProcessBuilder(command).redirectErrorStream(true);
     }
 
     /** Joins another player without permissions or client side. */
