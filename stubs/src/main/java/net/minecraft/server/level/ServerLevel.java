@@ -224,15 +224,14 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         }
         for (Entity e : getAllEntities()) {
             double range = Math.min(e.getType().clientTrackingRange(), VIEW_DISTANCE) * 16.0;
+            Set<ServerPlayer> seen = seenBy.computeIfAbsent(e, k -> new HashSet<>());
             for (ServerPlayer p : players) {
                 double dx = e.getX() - p.getX();
                 double dz = e.getZ() - p.getZ();
                 boolean in = e != p && dx * dx + dz * dz <= range * range;
-                Set<ServerPlayer> seen = seenBy.get(e);
-                if (in && (seen == null || !seen.contains(p))) {
-                    seenBy.computeIfAbsent(e, k -> new HashSet<>()).add(p);
+                if (in && seen.add(p)) {
                     e.startSeenByPlayer(p);
-                } else if (!in && seen != null && seen.remove(p)) {
+                } else if (!in && seen.remove(p)) {
                     e.stopSeenByPlayer(p);
                 }
             }
