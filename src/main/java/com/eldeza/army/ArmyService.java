@@ -778,7 +778,7 @@ public final class ArmyService {
             }
             r.getExtra().remove(EXTRA_PENDING_REVIVE);
             // The queued revive is cancelled so the shadow does not respawn after eviction.
-            PENDING_REVIVES.removeIf(p -> p.shadowId().equals(shadowId));
+            PENDING_REVIVES.removeIf(p -> p.shadowId().equals(shadowId) && refundRevive(server, p));
             if (r.getState() == ShadowState.SUMMONED) despawn(server, r, true);
             else if (r.getState() != ShadowState.RECOVERING) r.setState(ShadowState.STORED);
             storage.markChanged();
@@ -1006,7 +1006,8 @@ public final class ArmyService {
                 Component name = displayName(r);
                 if (r.getState() == ShadowState.SUMMONED) despawn(server, r, true);
                 // A queued revive for the released shadow is dropped so it cannot respawn.
-                PENDING_REVIVES.removeIf(pending -> pending.shadowId().equals(shadowId));
+                PENDING_REVIVES.removeIf(pending -> pending.shadowId().equals(shadowId)
+                        && refundRevive(server, pending));
                 storage.remove(shadowId);
                 storage.markChanged();
                 // A released shadow must not linger in a group.
@@ -1670,6 +1671,16 @@ public final class ArmyService {
             storage.markChanged();
             requestSyncBoth(r);
         }
+    }
+
+    /** Returns the paid revive cost to an online payer; always true, for use in removeIf. */
+    private static boolean refundRevive(MinecraftServer server, PendingRevive p) {
+        ServerPlayer payer = online(server, p.payer());
+        if (payer != null) {
+            ManaService.restore(Hunters.get(payer), p.cost());
+            Hunters.sync(payer);
+        }
+        return true;
     }
 
     /** Executes due re-summons while the player still has free active slots. */

@@ -260,6 +260,16 @@ class ArmyServiceTest {
     }
 
     @Test
+    void a8ReleaseDuringAQueuedReviveRefundsIt() {
+        ArmyService.summon(p, a.getId());
+        double before = mana();
+        body(a).hurt(p.damageSources().generic(), 10_000f);
+        assertTrue(mana() < before);
+        send(new ShadowActionPayload(ShadowAction.RELEASE, a.getId(), "confirm"));
+        assertEquals(before, mana(), 1e-6, "the paid revive comes back");
+    }
+
+    @Test
     void a8KillGivesShadowXp() {
         ArmyService.summon(p, a.getId());
         Zombie prey = foe(3);
