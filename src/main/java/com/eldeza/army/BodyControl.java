@@ -89,7 +89,7 @@ public final class BodyControl {
         // 5 around a one-block anchor give a box 21 by 11 blocks across.
         boolean rect = order == ArmyCommand.PATROL && patrolHalfX > 0;
         return new AABB(anchor).inflate(
-                rect ? patrolHalfX : r, r, rect ? patrolHalfZ : r);
+                rect ? patrolHalfX : r, r, rect && patrolHalfZ > 0 ? patrolHalfZ : r);
     }
 
     public int patrolHalfX() {
