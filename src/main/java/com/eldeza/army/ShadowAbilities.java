@@ -598,7 +598,7 @@ public final class ShadowAbilities {
                         "[EldeZa/Army] ability adapter failed for {}", type, e);
                 // ad.id() may throw again, so the inner catch keeps a second failure inside the
                 // loop, and the next adapter is then tried.
-                try { s.setAdapterCooldown(ad.id(), 200); } catch (RuntimeException ignored) { }
+                try { s.setAdapterCooldown(ad.id(), 200); } catch (RuntimeException | LinkageError ignored) { }
             }
         }
     }
