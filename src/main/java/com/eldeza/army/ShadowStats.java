@@ -191,8 +191,8 @@ public final class ShadowStats {
         double mult = totalMultiplier(rank, level, ownerPower, general != null && general.isGeneral(), p);
         // Health is floored at 1 both before and after scaling, so a shadow never gets zero max
         // health. A missing base value falls back to 20.
-        double hp = clamp(Math.max(1.0D, finite(baseHealth, 20.0D)) * mult, 1.0D, ABSOLUTE_CAP);
-        double dmg = clamp(Math.max(0.0D, finite(baseDamage, 2.0D)) * mult, 0.0D, ABSOLUTE_CAP);
+        double hp = clamp(Math.max(1.0D, finite(baseHealth, 20.0D)) * mult, 1.0D, clamp(p.maxHealth(), 1.0D, ABSOLUTE_CAP));
+        double dmg = clamp(Math.max(0.0D, finite(baseDamage, 2.0D)) * mult, 0.0D, clamp(p.maxDamage(), 0.0D, ABSOLUTE_CAP));
         // Armor grows with the square root of the multiplier, so a multiplier of 4 only doubles
         // it. It is capped by maxArmor rather than ABSOLUTE_CAP.
         double armor = clamp(Math.max(0.0D, finite(baseArmor, 0.0D)) * Math.sqrt(mult), 0.0D, Math.max(0.0D, p.maxArmor()));
