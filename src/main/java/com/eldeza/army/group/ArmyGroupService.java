@@ -66,7 +66,9 @@ public final class ArmyGroupService {
         PlayerSquads squads = data.of(player.getUUID());
         // Pruning first means membership checks and summons see only shadows the player still owns
         // or holds.
-        prune(server, player.getUUID(), squads);
+        if (prune(server, player.getUUID(), squads)) {
+            data.markChanged();
+        }
         ShadowStorage storage = ShadowStorage.get(server);
         // A null name becomes empty; CREATE and RENAME then deny it as bad_name.
         String n = name == null ? "" : name;
