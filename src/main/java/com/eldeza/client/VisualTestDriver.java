@@ -367,7 +367,8 @@ public final class VisualTestDriver {
                 }
                 // Restore the target's health so each skill starts against a
                 // full-health husk.
-                server.execute(() -> target.setHealth(target.getMaxHealth()));
+                Husk t = target;
+                if (t != null) server.execute(() -> t.setHealth(t.getMaxHealth()));
                 // Line up on the target before pressing.
                 aimAtTarget(mc);
                 float before = hp();
