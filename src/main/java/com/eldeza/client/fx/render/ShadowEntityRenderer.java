@@ -159,11 +159,13 @@ public class ShadowEntityRenderer extends EntityRenderer<ShadowEntity> {
             float intensity = SpectralMath.auraScale(FxMath.auraIntensity(rank, general),
                     VisualConfig.auraIntensity());
             float t = entity.tickCount + partialTick;
-            fallbackModel.renderToBuffer(poseStack,
-                    ShadowBuffers.hull(buffers, outlineColor(general, intensity, t),
-                            outlineThickness(intensity))
-                            .getBuffer(RenderType.entityCutoutNoCull(FALLBACK_TEXTURE)),
-                    LightTexture.FULL_BRIGHT, overlay, -1);
+            if (intensity > .01F) {
+                fallbackModel.renderToBuffer(poseStack,
+                        ShadowBuffers.hull(buffers, outlineColor(general, intensity, t),
+                                outlineThickness(intensity))
+                                .getBuffer(RenderType.entityCutoutNoCull(FALLBACK_TEXTURE)),
+                        LightTexture.FULL_BRIGHT, overlay, -1);
+            }
         }
         poseStack.popPose();
     }
