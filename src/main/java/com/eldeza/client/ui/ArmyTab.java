@@ -333,7 +333,10 @@ final class ArmyTab {
         List<ClientArmyCache.Entry> list = visible();
 
         if (wide) {
-            if (selected == null && !list.isEmpty()) selected = list.get(0).record().getId();
+            if (selected == null && !list.isEmpty()) {
+                selected = list.get(0).record().getId();
+                releaseArmedUntil = 0;
+            }
             int lw = Math.max(130, (int) (w * 0.42));
             renderList(g, list, x, by, lw, bh);
             renderDetail(g, x + lw + 6, by, w - lw - 6, bh, pt, false);
