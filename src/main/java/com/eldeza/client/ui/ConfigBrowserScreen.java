@@ -244,7 +244,7 @@ public final class ConfigBrowserScreen extends HoloScreen {
         } else if (v instanceof Number || v instanceof String) {
             button(g, x, y, w, 14, label, can, 0xFF4FD8FF, () -> {
                 editing = e;
-                valueBox.setValue(valueText(e));
+                valueBox.setValue(String.valueOf(e.value().get()));
                 setFocused(valueBox);
             });
         } else {
