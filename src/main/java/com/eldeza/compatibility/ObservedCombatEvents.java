@@ -39,6 +39,8 @@ public final class ObservedCombatEvents {
 
     /** Per-victim accumulated damage taken, recorded when the victim dies. */
     private static final Map<LivingEntity, Acc> TAKEN = new WeakHashMap<>();
+    /** Health each mob had just before the damage currently being applied to it. */
+    private static final Map<LivingEntity, Float> HEALTH_BEFORE = new WeakHashMap<>();
     /**
      * Once full, new victims are not tracked at all, while tracked ones keep accumulating. Dealt
      * damage is recorded before this return.
@@ -48,8 +50,21 @@ public final class ObservedCombatEvents {
     // --- Damage dealt and taken -----------------------------------------------------------
 
     @SubscribeEvent(priority = EventPriority.LOWEST)
+    public static void onDamagePre(LivingDamageEvent.Pre event) {
+        try {
+            LivingEntity victim = event.getEntity();
+            if (victim instanceof Mob && !victim.level().isClientSide()) {
+                HEALTH_BEFORE.put(victim, victim.getHealth());
+            }
+        } catch (Throwable t) {
+            EldeZaMod.LOGGER.debug("[compat] observed health capture failed: {}", t.toString());
+        }
+    }
+
+    @SubscribeEvent(priority = EventPriority.LOWEST)
     public static void onDamagePost(LivingDamageEvent.Post event) {
         try {
+            Float healthPre = HEALTH_BEFORE.remove(event.getEntity());
             if (!CompatExtSettings.get().recordObservedCombat) {
                 return;
             }
@@ -109,7 +124,8 @@ public final class ObservedCombatEvents {
                 // When no damage was applied, e.g. all absorbed, the full original amount still
                 // counts.
                 if (applied > 0) {
-                    double healthBefore = Math.max(0, victim.getHealth()) + applied;
+                    double healthBefore = healthPre != null ? Math.max(0, healthPre)
+                            : Math.max(0, victim.getHealth()) + applied;
                     contribution = Math.min(original, healthBefore * (original / applied));
                 }
                 acc.raw += contribution;
