@@ -1000,9 +1000,10 @@ public final class DungeonManager {
             return;
         }
 
-        // Only an OPEN gate expires this way. An ACTIVE private run keeps running after
-        // privateUntil, although its gate portal is no longer kept present.
-        if (run.privateGate && now > run.privateUntil && run.state == GateRun.State.OPEN) {
+        // An OPEN gate expires this way, and so does an ACTIVE private run that nobody is in
+        // any more: after privateUntil nobody can enter it again.
+        if (run.privateGate && now > run.privateUntil && (run.state == GateRun.State.OPEN
+            || run.state == GateRun.State.ACTIVE && run.players.isEmpty())) {
             // an unused private gate expires
             close(server, run, "expired");
             return;

@@ -176,6 +176,21 @@ class GateTest {
     }
 
     @Test
+    void d3PrivateRunLeftByAllClosesOnceItLocks() {
+        assertTrue(DungeonService.openGate(dev, "eldeza:generic", GateRank.E, false, dev.blockPosition(),
+                TestGame.overworld(), true));
+        GateRun run = (GateRun) DungeonManager.runOf(dev);
+        BlockPos start = run.layout().start();
+        GateEntity back = dev.level().getEntitiesOfClass(GateEntity.class, new AABB(start).inflate(1)).get(0);
+        dev.teleportTo(start.getX() + 6, start.getY(), start.getZ());
+        TestGame.tick(20);
+        touch(dev, back);
+        assertEquals(Level.OVERWORLD, dev.level().dimension());
+        TestGame.tick((int) (run.privateUntil - TestGame.overworld().getGameTime()) + 2);
+        assertNull(DungeonManager.byNumber(TestGame.server(), run.number()), "nobody can enter it again");
+    }
+
+    @Test
     void d4BossKillClearsTheGate() {
         TestGame.run(dev, "/smadmin level set Dev 1");
         GateRun run = spawn(dev, "eldeza:generic e");
