@@ -87,14 +87,14 @@ public final class CerberusMesh {
 		.texOffs(0, 0).addBox(-6.5F, -6.0F, -3.0F, 13.0F, 11.5F, 18.0F, new CubeDeformation(0.0F))
 		.texOffs(0, 46).addBox(-6.7F, 3.5F, 2.0F, 13.4F, 1.5F, 10.0F, new CubeDeformation(0.0F))
 		, PartPose.offset(0.0F, -20.0F, 0.0F));
-		// The ridges are spaced every 5 along z, from 10 to -10. The two rear ones sit at y -5.9
+		// The ridges are spaced every 5 along z, from 10 to -10. The three rear ones sit at y -5.9
 		// instead of -7.4 because the rear box top is 2 lower than the front box top.
 		PartDefinition spine_ridge4_r1 = body.addOrReplaceChild("spine_ridge4_r1", CubeListBuilder.create().texOffs(204, 69).addBox(-0.7F, -4.0013F, -0.7F, 1.4F, 4.2013F, 1.4F, new CubeDeformation(0.0F))
 		, PartPose.offsetAndRotation(0.0F, -5.9F, 10.0F, -0.6172F, 0.0F, 0.0F));
 		PartDefinition spine_ridge3_r1 = body.addOrReplaceChild("spine_ridge3_r1", CubeListBuilder.create().texOffs(196, 69).addBox(-0.7F, -4.0013F, -0.7F, 1.4F, 4.2013F, 1.4F, new CubeDeformation(0.0F))
 		, PartPose.offsetAndRotation(0.0F, -5.9F, 5.0F, -0.6172F, 0.0F, 0.0F));
 		PartDefinition spine_ridge2_r1 = body.addOrReplaceChild("spine_ridge2_r1", CubeListBuilder.create().texOffs(188, 69).addBox(-0.7F, -4.0013F, -0.7F, 1.4F, 4.2013F, 1.4F, new CubeDeformation(0.0F))
-		, PartPose.offsetAndRotation(0.0F, -7.4F, 0.0F, -0.6172F, 0.0F, 0.0F));
+		, PartPose.offsetAndRotation(0.0F, -5.9F, 0.0F, -0.6172F, 0.0F, 0.0F));
 		PartDefinition spine_ridge1_r1 = body.addOrReplaceChild("spine_ridge1_r1", CubeListBuilder.create().texOffs(180, 69).addBox(-0.7F, -4.0013F, -0.7F, 1.4F, 4.2013F, 1.4F, new CubeDeformation(0.0F))
 		, PartPose.offsetAndRotation(0.0F, -7.4F, -5.0F, -0.6172F, 0.0F, 0.0F));
 		PartDefinition spine_ridge0_r1 = body.addOrReplaceChild("spine_ridge0_r1", CubeListBuilder.create().texOffs(172, 69).addBox(-0.7F, -4.0013F, -0.7F, 1.4F, 4.2013F, 1.4F, new CubeDeformation(0.0F))
