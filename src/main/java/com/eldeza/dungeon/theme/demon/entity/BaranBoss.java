@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Set;
 
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.BossEvent;
@@ -50,6 +51,13 @@ public class BaranBoss extends DemonBoss {
 
     public boolean isFlying() {
         return flightTicks > 0;
+    }
+
+    @Override
+    public void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        // Flight is not kept across a reload, so gravity is restored and the boss lands.
+        setNoGravity(false);
     }
 
     @Override
