@@ -291,12 +291,12 @@ public final class HighOrcGateTheme implements DungeonTheme {
         // A ring of braziers, alternating soul and normal fire.
         for (int i = 0; i < 8; i++) {
             // Eight points 45° apart at radius half-3 (11 for half 14), so i=1 gives offsets (8,
-            // 8). Only i=4, at (cx-11, CZ), fails the test.
+            // 8). Only i=0, at (cx+11, CZ), and i=4, at (cx-11, CZ), fail the test.
             double a = i * Math.PI / 4.0;
             int bx = cx + (int) Math.round(Math.cos(a) * (half - 3));
             int bz = CZ + (int) Math.round(Math.sin(a) * (half - 3));
-            // Skip the one on the entrance side of the centre line.
-            if (Math.abs(bz - CZ) > 3 || bx >= cx) brazier(c, bx, bz, i % 2 == 0);
+            // Skip the two on the centre line: the entrance side and the throne seat.
+            if (Math.abs(bz - CZ) > 3) brazier(c, bx, bz, i % 2 == 0);
         }
         // Bone pillars towards each corner.
         for (int[] o : new int[][] {{-1, -1}, {1, 1}, {-1, 1}, {1, -1}}) {
