@@ -110,15 +110,21 @@ public final class ArmyGameTests {
         // shadows.
         float hp = p.getHealth();
 
-        // Hand the guard its own commander's body as a target.
-        var decoy = helper.getLevel().getEntitiesOfClass(PossessedBodyEntity.class,
-                guard.getBoundingBox().inflate(32)).get(0);
-        helper.assertFalse(ShadowTargeting.canTarget(guard, decoy),
-                "a shadow may target its possessing owner's body");
-        guard.setTarget(decoy);
-        // setTarget itself must refuse the body, not just leave it for the goal logic to drop
-        // later.
-        helper.assertTrue(guard.getTarget() == null, "the left-behind body was accepted as a target");
+        try {
+            // Hand the guard its own commander's body as a target.
+            var decoy = helper.getLevel().getEntitiesOfClass(PossessedBodyEntity.class,
+                    guard.getBoundingBox().inflate(32)).get(0);
+            helper.assertFalse(ShadowTargeting.canTarget(guard, decoy),
+                    "a shadow may target its possessing owner's body");
+            guard.setTarget(decoy);
+            // setTarget itself must refuse the body, not just leave it for the goal logic to drop
+            // later.
+            helper.assertTrue(guard.getTarget() == null, "the left-behind body was accepted as a target");
+        } catch (RuntimeException ex) {
+            PossessionService.end(p, null);
+            SkillConfig.POSSESSION_MANA_PER_SECOND.set(cost);
+            throw ex;
+        }
         // …and no automatic rule may find it either.
         Object[] lastTarget = {null};
         // Samples every 5 ticks from 5 to 195, 39 checks in all. Only the last non-null target's
