@@ -221,8 +221,11 @@ public final class CataclysmPossessionGameTests {
         GameTestSupport.fillMana(p);
 
         // Mana is filled just before summoning, since the summon needs a full pool.
-        ArmyService.summon(p, r.getId());
-        com.eldeza.config.ArmyConfig.FORCE_BODY_MODE.set(old);
+        try {
+            ArmyService.summon(p, r.getId());
+        } finally {
+            com.eldeza.config.ArmyConfig.FORCE_BODY_MODE.set(old);
+        }
 
         Mob body = GameTestSupport.body(helper, r.getId());
         if (body == null) {
@@ -246,11 +249,21 @@ public final class CataclysmPossessionGameTests {
         target.setNoAi(true);
         target.setPersistenceRequired();
 
-        PossessionService.start(p, body);
-        List<String> labels = PossessionService.skillLabels(p);
-        report.add(tag + ": body=" + body.getClass().getSimpleName() + " mode=" + mode
-                + " abilities=" + abilities + " skills=" + labels
-                + " M1=" + PossessionService.basicLabel(p));
+        List<String> labels;
+        try {
+            PossessionService.start(p, body);
+            labels = PossessionService.skillLabels(p);
+            report.add(tag + ": body=" + body.getClass().getSimpleName() + " mode=" + mode
+                    + " abilities=" + abilities + " skills=" + labels
+                    + " M1=" + PossessionService.basicLabel(p));
+        } catch (RuntimeException | LinkageError e) {
+            try {
+                PossessionService.end(p, false);
+            } finally {
+                cleanup(helper, r.getId(), target);
+            }
+            throw e;
+        }
 
         // The order matters: all skills first, then the phase probe, then possession ends and
         // cleanup runs. The next type starts five ticks later, with no shadow or dummy left from
@@ -316,8 +329,11 @@ public final class CataclysmPossessionGameTests {
         com.eldeza.config.ArmyConfig.FORCE_BODY_MODE
                 .set(com.eldeza.config.ArmyConfig.ForcedBodyMode.NATIVE);
         GameTestSupport.fillMana(p);
-        ArmyService.summon(p, r.getId());
-        com.eldeza.config.ArmyConfig.FORCE_BODY_MODE.set(old);
+        try {
+            ArmyService.summon(p, r.getId());
+        } finally {
+            com.eldeza.config.ArmyConfig.FORCE_BODY_MODE.set(old);
+        }
         Mob body = GameTestSupport.body(helper, r.getId());
         helper.assertTrue(body != null, id + " shadow summoned");
         Vec3 at = helper.absoluteVec(new Vec3(x, 1, z));
@@ -429,8 +445,11 @@ public final class CataclysmPossessionGameTests {
         com.eldeza.config.ArmyConfig.FORCE_BODY_MODE.set(
                 com.eldeza.config.ArmyConfig.ForcedBodyMode.NATIVE);
         GameTestSupport.fillMana(p);
-        ArmyService.summon(p, r.getId());
-        com.eldeza.config.ArmyConfig.FORCE_BODY_MODE.set(old);
+        try {
+            ArmyService.summon(p, r.getId());
+        } finally {
+            com.eldeza.config.ArmyConfig.FORCE_BODY_MODE.set(old);
+        }
         net.minecraft.world.entity.Mob body = GameTestSupport.body(helper, r.getId());
         helper.assertTrue(body != null && body.getType() == type, "dragon shadow summoned as itself");
         // After summon, the body is grown to 75 days and its bounds refreshed, so it is large
@@ -467,6 +486,7 @@ public final class CataclysmPossessionGameTests {
             helper.runAfterDelay(60, () -> {
                 boolean on = p.getVehicle() == body;
                 EldeZaMod.LOGGER.info("[RideProbe] ice dragon after 3 s: rider on {}", on);
+                if (!on) cleanup(helper, r.getId(), null);
                 helper.assertTrue(on, "right click did not keep the commander on the dragon");
                 // A hard landing of the dragon must not hurt a surviving rider.
                 p.setGameMode(net.minecraft.world.level.GameType.SURVIVAL);
@@ -478,12 +498,12 @@ public final class CataclysmPossessionGameTests {
                                     + "hp {} -> {}, dragon on ground {}",
                             hp, p.getHealth(), body.onGround());
                     p.stopRiding();
+                    cleanup(helper, r.getId(), null);
                     // At least the starting hp, so healing during the 80 ticks does not fail the
                     // test.
                     helper.assertTrue(p.getHealth() >= hp,
                             "the rider took fall damage when the dragon came down: "
                                     + hp + " -> " + p.getHealth());
-                    cleanup(helper, r.getId(), null);
                     GameTestSupport.pass(helper, p);
                 });
             });
@@ -517,8 +537,11 @@ public final class CataclysmPossessionGameTests {
         com.eldeza.config.ArmyConfig.FORCE_BODY_MODE.set(
                 com.eldeza.config.ArmyConfig.ForcedBodyMode.NATIVE);
         GameTestSupport.fillMana(p);
-        ArmyService.summon(p, r.getId());
-        com.eldeza.config.ArmyConfig.FORCE_BODY_MODE.set(old);
+        try {
+            ArmyService.summon(p, r.getId());
+        } finally {
+            com.eldeza.config.ArmyConfig.FORCE_BODY_MODE.set(old);
+        }
         Mob body = GameTestSupport.body(helper, r.getId());
         helper.assertTrue(body != null && body.getClass() == type.create(helper.getLevel()).getClass(),
                 "native dragon body summoned");
@@ -535,6 +558,11 @@ public final class CataclysmPossessionGameTests {
         java.util.List<String> labels = PossessionService.skillLabels(p);
         // The label has to match "l:Breath" exactly.
         int slot = labels.indexOf("l:Breath");
+        if (slot < 0) {
+            PossessionService.end(p, null);
+            SkillConfig.POSSESSION_MANA_PER_SECOND.set(cost);
+            cleanup(helper, r.getId(), target);
+        }
         helper.assertTrue(slot >= 0, "Breath is a skill: " + labels);
 
         // Aim down the X axis at the husk.
@@ -544,6 +572,11 @@ public final class CataclysmPossessionGameTests {
         PossessionService.onInput(p, new com.eldeza.network.PossessionInputPayload(
                 0, 0, false, false, false, -90f, pitch, 0));
         String cast = PossessionService.castSkill(p, slot);
+        if (cast != null) {
+            PossessionService.end(p, null);
+            SkillConfig.POSSESSION_MANA_PER_SECOND.set(cost);
+            cleanup(helper, r.getId(), target);
+        }
         helper.assertTrue(cast == null, "Breath cast: " + cast);
 
         boolean[] breathed = {false};
@@ -605,8 +638,11 @@ public final class CataclysmPossessionGameTests {
         com.eldeza.config.ArmyConfig.FORCE_BODY_MODE.set(
                 com.eldeza.config.ArmyConfig.ForcedBodyMode.NATIVE);
         GameTestSupport.fillMana(p);
-        ArmyService.summon(p, r.getId());
-        com.eldeza.config.ArmyConfig.FORCE_BODY_MODE.set(old);
+        try {
+            ArmyService.summon(p, r.getId());
+        } finally {
+            com.eldeza.config.ArmyConfig.FORCE_BODY_MODE.set(old);
+        }
         Mob body = GameTestSupport.body(helper, r.getId());
         helper.assertTrue(body != null && body.getType() == type, "native dragon body summoned");
 
@@ -774,8 +810,11 @@ public final class CataclysmPossessionGameTests {
         com.eldeza.config.ArmyConfig.FORCE_BODY_MODE.set(
                 com.eldeza.config.ArmyConfig.ForcedBodyMode.NATIVE);
         GameTestSupport.fillMana(p);
-        ArmyService.summon(p, r.getId());
-        com.eldeza.config.ArmyConfig.FORCE_BODY_MODE.set(old);
+        try {
+            ArmyService.summon(p, r.getId());
+        } finally {
+            com.eldeza.config.ArmyConfig.FORCE_BODY_MODE.set(old);
+        }
         helper.assertTrue(GameTestSupport.body(helper, r.getId()) != null,
                 "no room for the dragon: the shadow did not come out at all");
         cleanup(helper, r.getId(), null);
@@ -844,6 +883,11 @@ public final class CataclysmPossessionGameTests {
             EldeZaMod.LOGGER.info("[PossessionProbe] {} jump {} blocks, M1={}",
                     id, String.format("%.2f", jumped), PossessionService.basicLabel(p));
             // Measured from the lowest point, so drift in the start position does not count.
+            if (jump && jumped <= 0.4) {
+                PossessionService.end(p, false);
+                SkillConfig.POSSESSION_MANA_PER_SECOND.set(cost);
+                cleanup(helper, r.getId(), null);
+            }
             if (jump) helper.assertTrue(jumped > 0.4,
                     id + " did not jump (" + String.format("%.2f", jumped) + ")");
             if (!click) {
@@ -868,18 +912,18 @@ public final class CataclysmPossessionGameTests {
                 float after = target.isAlive() ? target.getHealth() : 0f;
                 EldeZaMod.LOGGER.info("[PossessionProbe] {} left click: husk {} -> {}",
                         id, before, after);
-                helper.assertTrue(after < before, id + " left click did no damage");
                 // Slot 0 is the Z key.
                 String cast = PossessionService.castSkill(p, 0);
                 java.util.List<Integer> cds = PossessionService.skillCooldowns(p);
                 EldeZaMod.LOGGER.info(
                         "[PossessionProbe] {} Z -> {} cooldowns {}", id, cast, cds);
-                // A denied cast passes; a successful one must leave a cooldown on slot 0.
-                helper.assertTrue(cast != null || !cds.isEmpty() && cds.get(0) > 0,
-                        "Z shows a cooldown after use: " + cds);
                 PossessionService.end(p, false);
                 SkillConfig.POSSESSION_MANA_PER_SECOND.set(cost);
                 cleanup(helper, r.getId(), target);
+                helper.assertTrue(after < before, id + " left click did no damage");
+                // A denied cast passes; a successful one must leave a cooldown on slot 0.
+                helper.assertTrue(cast != null || !cds.isEmpty() && cds.get(0) > 0,
+                        "Z shows a cooldown after use: " + cds);
                 GameTestSupport.pass(helper, p);
             });
         });
@@ -923,12 +967,22 @@ public final class CataclysmPossessionGameTests {
         java.util.List<String> labels = PossessionService.skillLabels(p);
         // When more than one label contains "Flying", the last one is used.
         for (int i = 0; i < labels.size(); i++) if (labels.get(i).contains("Flying")) slot = i;
+        if (slot < 0) {
+            PossessionService.end(p, false);
+            SkillConfig.POSSESSION_MANA_PER_SECOND.set(cost);
+            cleanup(helper, r.getId(), target);
+        }
         helper.assertTrue(slot >= 0, "Scylla Flying is a skill: " + labels);
 
         // Aim level at the wall, not the husk behind it.
         PossessionService.onInput(p, new com.eldeza.network.PossessionInputPayload(
                 0, 0, false, false, false, -90f, 0f, 0));
         String result = PossessionService.castSkill(p, slot);
+        if (result != null) {
+            PossessionService.end(p, false);
+            SkillConfig.POSSESSION_MANA_PER_SECOND.set(cost);
+            cleanup(helper, r.getId(), target);
+        }
         helper.assertTrue(result == null, "Scylla Flying cast: " + result);
 
         helper.runAfterDelay(90, () -> {
