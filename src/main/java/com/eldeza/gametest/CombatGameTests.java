@@ -152,7 +152,7 @@ public final class CombatGameTests {
         golem.invulnerableTime = 0;
         // The causing entity is null here, so scaling can only come through the arrow's owner set
         // above.
-        golem.hurt(golem.damageSources().source(DamageTypes.MOB_PROJECTILE, null, arrow), 2f);
+        golem.hurt(golem.damageSources().source(DamageTypes.MOB_PROJECTILE, arrow, null), 2f);
         helper.assertTrue(near(golem.getHealth(), 40.0, 1e-3),
                 "direct projectile resolved to owner, golem health " + golem.getHealth());
 
