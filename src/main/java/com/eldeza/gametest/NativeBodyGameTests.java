@@ -101,21 +101,29 @@ public final class NativeBodyGameTests {
     @GameTest(template = "gametest_arena", batch = "native_bodies", timeoutTicks = 300)
     public static void nativeBodyDeathRevives(GameTestHelper helper) {
         ArmyConfig.ForcedBodyMode old = forceNative();
-        ServerPlayer p = GameTestSupport.monarch(helper, 8.0, 8.0);
-        UUID id = GameTestSupport.addShadow(helper, p);
-        ArmyService.summon(p, id);
-        net.minecraft.world.entity.Mob first = GameTestSupport.body(helper, id);
-        helper.assertTrue(com.eldeza.shadow.ShadowBodies.isNative(first), "native body summoned");
+        ServerPlayer p;
+        UUID id;
+        net.minecraft.world.entity.Mob first;
+        try {
+            p = GameTestSupport.monarch(helper, 8.0, 8.0);
+            id = GameTestSupport.addShadow(helper, p);
+            ArmyService.summon(p, id);
+            first = GameTestSupport.body(helper, id);
+            helper.assertTrue(com.eldeza.shadow.ShadowBodies.isNative(first), "native body summoned");
 
-        GameTestSupport.fillMana(p);
-        first.kill();
-        var r = GameTestSupport.storage(helper).get(id);
-        helper.assertValueEqual(r.getState(), ShadowState.RECOVERING, "recovering after death");
-        // The record must go to RECOVERING with exactly one death as soon as the body is killed.
-        helper.assertValueEqual(r.getDeaths(), 1, "death counted once");
-        // Killing the same body again must not count a second death.
-        first.kill();
-        helper.assertValueEqual(GameTestSupport.storage(helper).get(id).getDeaths(), 1, "still one death");
+            GameTestSupport.fillMana(p);
+            first.kill();
+            var r = GameTestSupport.storage(helper).get(id);
+            helper.assertValueEqual(r.getState(), ShadowState.RECOVERING, "recovering after death");
+            // The record must go to RECOVERING with exactly one death as soon as the body is killed.
+            helper.assertValueEqual(r.getDeaths(), 1, "death counted once");
+            // Killing the same body again must not count a second death.
+            first.kill();
+            helper.assertValueEqual(GameTestSupport.storage(helper).get(id).getDeaths(), 1, "still one death");
+        } catch (RuntimeException | Error e) {
+            ArmyConfig.FORCE_BODY_MODE.set(old);
+            throw e;
+        }
 
         // The forced mode stays NATIVE until after the revive, because the revive creates a new
         // body. Ten ticks of margin are added past the revive delay.
