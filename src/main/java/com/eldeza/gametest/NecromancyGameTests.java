@@ -104,18 +104,26 @@ public final class NecromancyGameTests {
         double oldMax = NecromancyConfig.MAX_CHANCE.get();
         NecromancyConfig.MIN_CHANCE.set(1.0);
         NecromancyConfig.MAX_CHANCE.set(1.0);
-        ServerPlayer p = GameTestSupport.monarch(helper, 4, 4);
-        Zombie z = helper.spawnWithNoFreeWill(EntityType.ZOMBIE, 6, 1, 4);
-        killBy(p, z);
-        CorpseEntity c = corpsesOf(helper, p).get(0);
+        ServerPlayer p;
+        CorpseEntity c;
+        try {
+            p = GameTestSupport.monarch(helper, 4, 4);
+            Zombie z = helper.spawnWithNoFreeWill(EntityType.ZOMBIE, 6, 1, 4);
+            killBy(p, z);
+            c = corpsesOf(helper, p).get(0);
 
-        double manaBefore = Hunters.get(p).getMana();
-        NecromancyService.tryArise(p, c.getId());
-        helper.assertValueEqual(c.getPhase(), CorpseEntity.ExtractionPhase.EXTRACTING, "extraction started");
-        helper.assertTrue(Hunters.get(p).getMana() < manaBefore, "mana charged");
+            double manaBefore = Hunters.get(p).getMana();
+            NecromancyService.tryArise(p, c.getId());
+            helper.assertValueEqual(c.getPhase(), CorpseEntity.ExtractionPhase.EXTRACTING, "extraction started");
+            helper.assertTrue(Hunters.get(p).getMana() < manaBefore, "mana charged");
 
-        // A second button press mid-extraction.
-        NecromancyService.tryArise(p, c.getId());
+            // A second button press mid-extraction.
+            NecromancyService.tryArise(p, c.getId());
+        } catch (RuntimeException | Error e) {
+            NecromancyConfig.MIN_CHANCE.set(oldMin);
+            NecromancyConfig.MAX_CHANCE.set(oldMax);
+            throw e;
+        }
 
         int duration = NecromancyConfig.EXTRACTION_DURATION_TICKS.get();
         // Five ticks of slack past the end of extraction.
