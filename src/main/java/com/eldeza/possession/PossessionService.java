@@ -392,8 +392,11 @@ public final class PossessionService {
         tag.putBoolean("Invisible", true);
         tag.putBoolean("NoGravity", true);
         tag.putBoolean("Invulnerable", true);
-        // The marker flags are set by reading them in as saved data.
+        // The marker and invisible flags are set by reading them in as saved data; gravity and
+        // invulnerability are set directly, since that data does not carry them.
         stand.readAdditionalSaveData(tag);
+        stand.setNoGravity(true);
+        stand.setInvulnerable(true);
         stand.addTag(AIM_TAG);
         s.body.level().addFreshEntity(stand);
         s.aimPoint = stand;
