@@ -64,7 +64,7 @@ public final class AntiFarmTracker {
     public int count(String type, long now, long windowTicks) {
         Entry e = entries.get(type);
         // Read-only: no prune here, so an expired entry stays stored but reports 0.
-        if (e == null || now - e.windowStart() >= windowTicks) return 0;
+        if (e == null || now - e.windowStart() >= windowTicks || now < e.windowStart()) return 0;
         return e.count();
     }
 
