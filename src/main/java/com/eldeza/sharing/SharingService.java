@@ -76,7 +76,10 @@ public final class SharingService {
 
     /** Answers the pending offer of {@code target} with accept or decline. */
     public static void respond(ServerPlayer target, boolean accept) {
-        answer(target, accept, true);
+        Outcome out = answer(target, accept, true);
+        if (!accept && out.ok()) {
+            notice(target, out.message(), NoticeKind.INFO);
+        }
     }
 
     /** Revokes an active loan of {@code shadowId} held by its owner {@code owner}. */

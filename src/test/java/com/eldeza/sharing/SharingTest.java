@@ -126,7 +126,9 @@ class SharingTest {
         NetworkRegistry.drainSent();
         PacketDistributor.sendToServer(new SharingResponsePayload(false));
         assertEquals(bob.getUUID(), r.getOwner());
-        assertTrue(notices().get(bob).contains("Igris was declined by Dev"));
+        Map<ServerPlayer, String> declined = notices();
+        assertTrue(declined.get(bob).contains("Igris was declined by Dev"));
+        assertTrue(declined.get(owner).contains("You declined Igris from Bob"));
         assertNull(SharingService.pendingOfferFor(owner.server, owner.getUUID()));
     }
 
