@@ -1661,11 +1661,7 @@ public final class ArmyService {
                 Fx.on(e, "resurrect", 0F);
                 bar(holder, "revived", displayName(r));
             } else {
-                ServerPlayer payer = online(server, p.payer());
-                if (payer != null) {
-                    ManaService.restore(Hunters.get(payer), p.cost());
-                    Hunters.sync(payer);
-                }
+                refundRevive(server, p);
                 r.setState(ShadowState.STORED);
             }
             storage.markChanged();
