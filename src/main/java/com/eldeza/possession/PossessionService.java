@@ -390,8 +390,6 @@ public final class PossessionService {
         CompoundTag tag = new CompoundTag();
         tag.putBoolean("Marker", true);
         tag.putBoolean("Invisible", true);
-        tag.putBoolean("NoGravity", true);
-        tag.putBoolean("Invulnerable", true);
         // The marker and invisible flags are set by reading them in as saved data; gravity and
         // invulnerability are set directly, since that data does not carry them.
         stand.readAdditionalSaveData(tag);
